@@ -23,6 +23,7 @@ import androidx.fragment.app.Fragment;
 import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Shows nine cards bound to contact slots 10 to 18, which live in static fields of Main; card N
@@ -89,7 +90,7 @@ public class ContactCardsFragment extends Fragment {
      */
     void openContactPicker(Intent intent)
     {
-        if (androidx.core.content.a_2.a(u(), Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) // se tiver permissao, selecionar o contato na lista
+        if (androidx.core.content.ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) // se tiver permissao, selecionar o contato na lista
         {
             // Request code 5 marks this picker's result; whatever handles the result has to check
             // the same code.
@@ -97,7 +98,7 @@ public class ContactCardsFragment extends Fragment {
         }
         else // senao avisar e pedir permissao
             {
-            Toast.makeText(u(), R.string.ativarPermissao, Toast.LENGTH_LONG).show();
+            Toast.makeText(getContext(), R.string.ativarPermissao, Toast.LENGTH_LONG).show();
 
             // Asks for all four permissions in one prompt, although only READ_CONTACTS decides
             // whether the picker opens.
@@ -155,20 +156,20 @@ public class ContactCardsFragment extends Fragment {
 
         //Lógica para carregar as fotos
         if (exists)
-            Glide.with(this).load(file).h(v1.j_2.b).c0(true).c().into(photo);
+            Glide.with(this).load(file).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).centerCrop().into(photo);
         else
         {
             // Empty name with no photo means a free slot, so it shows the empty placeholder.
             if(contactName.equals(""))
-                Glide.with(this).load(R.drawable.contato).h(v1.j_2.b).c0(true).c().into(photo);
+                Glide.with(this).load(R.drawable.contato).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).centerCrop().into(photo);
             else
-                Glide.with(this).load(R.drawable.contato2).h(v1.j_2.b).c0(true).c().into(photo);
+                Glide.with(this).load(R.drawable.contato2).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).centerCrop().into(photo);
         }
 
-        nameText.startAnimation(AnimationUtils.loadAnimation(u(), R.anim.fad_in));
+        nameText.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.fad_in));
         // The icons stay hidden until this zoom ends, so they never show over a photo that is
         // still scaling.
-        Animation a = AnimationUtils.loadAnimation(u(), R.anim.zoom_in);
+        Animation a = AnimationUtils.loadAnimation(getContext(), R.anim.zoom_in);
         photo.startAnimation(a);
 
         a.setAnimationListener(new Animation.AnimationListener() {
@@ -206,7 +207,7 @@ public class ContactCardsFragment extends Fragment {
         else
         adView.setVisibility(View.GONE);
 
-        SharedPreferences prefs = n().getSharedPreferences("cor.dat", Context.MODE_PRIVATE);
+        SharedPreferences prefs = getActivity().getSharedPreferences("cor.dat", Context.MODE_PRIVATE);
         // 0 means no background was saved, so the layout keeps its own. A saved colour whose int
         // value is 0 cannot be told apart from unset.
         int rgb = prefs.getInt("cor1", 0);
@@ -304,13 +305,13 @@ public class ContactCardsFragment extends Fragment {
                     // so the call never uses another card's values.
                     Main.callMode = Main.contactMode10;
                     Main.selectedWhatsAppId = Main.contactWhatsapp10;
-                    ((Main)n()).startCall();
+                    ((Main)getActivity()).startCall();
                 }
                 else { // exibir os contatos para selecionar
-                    ((Main)n()).saveSelectedIndex(); // salvar
+                    ((Main)getActivity()).saveSelectedIndex(); // salvar
                     // The picker opens only after saveSelectedIndex, so the chosen contact goes to
                     // this slot.
-                    Intent it = new Intent(u(), Contato.class);
+                    Intent it = new Intent(getContext(), Contato.class);
                     openContactPicker(it);
                 }
             }
@@ -322,11 +323,11 @@ public class ContactCardsFragment extends Fragment {
                 if(!Main.contactName11.equals("")){ //ligar
                     Main.callMode = Main.contactMode11;
                     Main.selectedWhatsAppId = Main.contactWhatsapp11;
-                    ((Main)n()).startCall();
+                    ((Main)getActivity()).startCall();
                 }
                 else { // exibir os contatos para selecionar
-                    ((Main)n()).saveSelectedIndex(); // salvar
-                    Intent it = new Intent(u(), Contato.class);
+                    ((Main)getActivity()).saveSelectedIndex(); // salvar
+                    Intent it = new Intent(getContext(), Contato.class);
                     openContactPicker(it);
                 }
             }
@@ -338,11 +339,11 @@ public class ContactCardsFragment extends Fragment {
                 if(!Main.contactName12.equals("")){ //ligar
                     Main.callMode = Main.contactMode12;
                     Main.selectedWhatsAppId = Main.contactWhatsapp12;
-                    ((Main)n()).startCall();
+                    ((Main)getActivity()).startCall();
                 }
                 else { // exibir os contatos para selecionar
-                    ((Main)n()).saveSelectedIndex(); // salvar
-                    Intent it = new Intent(u(), Contato.class);
+                    ((Main)getActivity()).saveSelectedIndex(); // salvar
+                    Intent it = new Intent(getContext(), Contato.class);
                     openContactPicker(it);
                 }
             }
@@ -354,11 +355,11 @@ public class ContactCardsFragment extends Fragment {
                 if(!Main.contactName13.equals("")){ //ligar
                     Main.callMode = Main.contactMode13;
                     Main.selectedWhatsAppId = Main.contactWhatsapp13;
-                    ((Main)n()).startCall();
+                    ((Main)getActivity()).startCall();
                 }
                 else { // exibir os contatos para selecionar
-                    ((Main)n()).saveSelectedIndex(); // salvar
-                    Intent it = new Intent(u(), Contato.class);
+                    ((Main)getActivity()).saveSelectedIndex(); // salvar
+                    Intent it = new Intent(getContext(), Contato.class);
                     openContactPicker(it);
                 }
             }
@@ -370,11 +371,11 @@ public class ContactCardsFragment extends Fragment {
                 if(!Main.contactName14.equals("")){ //ligar
                     Main.callMode = Main.contactMode14;
                     Main.selectedWhatsAppId = Main.contactWhatsapp14;
-                    ((Main)n()).startCall();
+                    ((Main)getActivity()).startCall();
                 }
                 else { // exibir os contatos para selecionar
-                    ((Main)n()).saveSelectedIndex(); // salvar
-                    Intent it = new Intent(u(), Contato.class);
+                    ((Main)getActivity()).saveSelectedIndex(); // salvar
+                    Intent it = new Intent(getContext(), Contato.class);
                     openContactPicker(it);
                 }
             }
@@ -386,11 +387,11 @@ public class ContactCardsFragment extends Fragment {
                 if(!Main.contactName15.equals("")){ //ligar
                     Main.callMode = Main.contactMode15;
                     Main.selectedWhatsAppId = Main.contactWhatsapp15;
-                    ((Main)n()).startCall();
+                    ((Main)getActivity()).startCall();
                 }
                 else { // exibir os contatos para selecionar
-                    ((Main)n()).saveSelectedIndex(); // salvar
-                    Intent it = new Intent(u(), Contato.class);
+                    ((Main)getActivity()).saveSelectedIndex(); // salvar
+                    Intent it = new Intent(getContext(), Contato.class);
                     openContactPicker(it);
                 }
             }
@@ -402,11 +403,11 @@ public class ContactCardsFragment extends Fragment {
                 if(!Main.contactName16.equals("")){ //ligar
                     Main.callMode = Main.contactMode16;
                     Main.selectedWhatsAppId = Main.contactWhatsapp16;
-                    ((Main)n()).startCall();
+                    ((Main)getActivity()).startCall();
                 }
                 else { // exibir os contatos para selecionar
-                    ((Main)n()).saveSelectedIndex(); // salvar
-                    Intent it = new Intent(u(), Contato.class);
+                    ((Main)getActivity()).saveSelectedIndex(); // salvar
+                    Intent it = new Intent(getContext(), Contato.class);
                     openContactPicker(it);
                 }
             }
@@ -418,11 +419,11 @@ public class ContactCardsFragment extends Fragment {
                 if(!Main.contactName17.equals("")){ //ligar
                     Main.callMode = Main.contactMode17;
                     Main.selectedWhatsAppId = Main.contactWhatsapp17;
-                    ((Main)n()).startCall();
+                    ((Main)getActivity()).startCall();
                 }
                 else { // exibir os contatos para selecionar
-                    ((Main)n()).saveSelectedIndex(); // salvar
-                    Intent it = new Intent(u(), Contato.class);
+                    ((Main)getActivity()).saveSelectedIndex(); // salvar
+                    Intent it = new Intent(getContext(), Contato.class);
                     openContactPicker(it);
                 }
             }
@@ -434,11 +435,11 @@ public class ContactCardsFragment extends Fragment {
                 if(!Main.contactName18.equals("")){ //ligar
                     Main.callMode = Main.contactMode18;
                     Main.selectedWhatsAppId = Main.contactWhatsapp18;
-                    ((Main)n()).startCall();
+                    ((Main)getActivity()).startCall();
                 }
                 else { // exibir os contatos para selecionar
-                    ((Main)n()).saveSelectedIndex(); // salvar
-                    Intent it = new Intent(u(), Contato.class);
+                    ((Main)getActivity()).saveSelectedIndex(); // salvar
+                    Intent it = new Intent(getContext(), Contato.class);
                     openContactPicker(it);
                 }
             }
@@ -453,9 +454,9 @@ public class ContactCardsFragment extends Fragment {
                 // A long press also records the slot. It opens the edit dialog only for a filled
                 // slot; on a free slot it just saves the index.
                 Main.selectedIndex = 10;
-                ((Main)n()).saveSelectedIndex();
+                ((Main)getActivity()).saveSelectedIndex();
                 if(!Main.contactName10.equals(""))
-                    ((Main)n()).showEditDialog();
+                    ((Main)getActivity()).showEditDialog();
                 // Returning true consumes the long press, so the normal click does not also fire
                 // and start a call or open the picker.
                 return true;
@@ -465,9 +466,9 @@ public class ContactCardsFragment extends Fragment {
             @Override
             public boolean onLongClick(View v) {
                 Main.selectedIndex = 11;
-                ((Main)n()).saveSelectedIndex();
+                ((Main)getActivity()).saveSelectedIndex();
                 if(!Main.contactName11.equals(""))
-                    ((Main)n()).showEditDialog();
+                    ((Main)getActivity()).showEditDialog();
                 return true;
             }
         });
@@ -475,9 +476,9 @@ public class ContactCardsFragment extends Fragment {
             @Override
             public boolean onLongClick(View v) {
                 Main.selectedIndex = 12;
-                ((Main)n()).saveSelectedIndex();
+                ((Main)getActivity()).saveSelectedIndex();
                 if(!Main.contactName12.equals(""))
-                    ((Main)n()).showEditDialog();
+                    ((Main)getActivity()).showEditDialog();
                 return true;
             }
         });
@@ -485,9 +486,9 @@ public class ContactCardsFragment extends Fragment {
             @Override
             public boolean onLongClick(View v) {
                 Main.selectedIndex = 13;
-                ((Main)n()).saveSelectedIndex();
+                ((Main)getActivity()).saveSelectedIndex();
                 if(!Main.contactName13.equals(""))
-                    ((Main)n()).showEditDialog();
+                    ((Main)getActivity()).showEditDialog();
                 return true;
             }
         });
@@ -495,9 +496,9 @@ public class ContactCardsFragment extends Fragment {
             @Override
             public boolean onLongClick(View v) {
                 Main.selectedIndex = 14;
-                ((Main)n()).saveSelectedIndex();
+                ((Main)getActivity()).saveSelectedIndex();
                 if(!Main.contactName14.equals(""))
-                    ((Main)n()).showEditDialog();
+                    ((Main)getActivity()).showEditDialog();
                 return true;
             }
         });
@@ -505,9 +506,9 @@ public class ContactCardsFragment extends Fragment {
             @Override
             public boolean onLongClick(View v) {
                 Main.selectedIndex = 15;
-                ((Main)n()).saveSelectedIndex();
+                ((Main)getActivity()).saveSelectedIndex();
                 if(!Main.contactName15.equals(""))
-                    ((Main)n()).showEditDialog();
+                    ((Main)getActivity()).showEditDialog();
                 return true;
             }
         });
@@ -515,9 +516,9 @@ public class ContactCardsFragment extends Fragment {
             @Override
             public boolean onLongClick(View v) {
                 Main.selectedIndex = 16;
-                ((Main)n()).saveSelectedIndex();
+                ((Main)getActivity()).saveSelectedIndex();
                 if(!Main.contactName16.equals(""))
-                    ((Main)n()).showEditDialog();
+                    ((Main)getActivity()).showEditDialog();
                 return true;
             }
         });
@@ -525,9 +526,9 @@ public class ContactCardsFragment extends Fragment {
             @Override
             public boolean onLongClick(View v) {
                 Main.selectedIndex = 17;
-                ((Main)n()).saveSelectedIndex();
+                ((Main)getActivity()).saveSelectedIndex();
                 if(!Main.contactName17.equals(""))
-                    ((Main)n()).showEditDialog();
+                    ((Main)getActivity()).showEditDialog();
                 return true;
             }
         });
@@ -535,9 +536,9 @@ public class ContactCardsFragment extends Fragment {
             @Override
             public boolean onLongClick(View v) {
                 Main.selectedIndex = 18;
-                ((Main)n()).saveSelectedIndex();
+                ((Main)getActivity()).saveSelectedIndex();
                 if(!Main.contactName18.equals(""))
-                    ((Main)n()).showEditDialog();
+                    ((Main)getActivity()).showEditDialog();
                 return true;
             }
         });

@@ -23,7 +23,9 @@ import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.ads.AdView;
 
-import v1.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.google.android.gms.ads.AdRequest;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 
 /**
  * Grid of nine contact slots. Slot N pairs cardViewN, nameTextN, photoImageN, callButtonN and
@@ -98,9 +100,9 @@ public class ContactGridFragment extends Fragment {
         // When ads were already shown today, the banner is set to GONE so it takes no layout
         // space. Otherwise a request is built and loaded into it.
         if(!Main.adsShownToday) {
-            r2.f_2.a_2 builder = new r2.f_2.a_2();
-            r2.f_2 adRequest = builder.c();
-            adView.b(adRequest);
+            AdRequest.Builder builder = new AdRequest.Builder();
+            AdRequest adRequest = builder.build();
+            adView.loadAd(adRequest);
         }
         else {
             adView.setVisibility(View.GONE);
@@ -151,12 +153,12 @@ public class ContactGridFragment extends Fragment {
         arrowIcon = contentView.findViewById(R.id.seta);
         // The arrow is shown once. The flag defaults to true when absent and is written false
         // right after the first showing.
-        SharedPreferences catPreferences = s1().getSharedPreferences("cat.dat", Context.MODE_PRIVATE);
+        SharedPreferences catPreferences = requireActivity().getSharedPreferences("cat.dat", Context.MODE_PRIVATE);
         if(catPreferences.getBoolean("setavisivel", true)) {
             arrowIcon.setVisibility(View.VISIBLE);
             // Brought to front so the arrow draws over the cards.
             arrowIcon.bringToFront();
-            arrowIcon.startAnimation(AnimationUtils.loadAnimation(u(), R.anim.fad_out));
+            arrowIcon.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.fad_out));
             catPreferences.edit().putBoolean("setavisivel", false).apply();
         }
 
@@ -171,10 +173,10 @@ public class ContactGridFragment extends Fragment {
                 if (!Main.contactName1.equals("")) {
                     Main.callMode = Main.contactMode1;
                     Main.selectedWhatsAppId = Main.contactWhatsapp1;
-                    ((Main)s1()).startCall();
+                    ((Main)requireActivity()).startCall();
                 } else {
-                    ((Main)s1()).saveSelectedIndex();
-                    Intent intent = new Intent(u(), Contato.class);
+                    ((Main)requireActivity()).saveSelectedIndex();
+                    Intent intent = new Intent(getContext(), Contato.class);
                     launchContactPicker(intent);
                 }
             }
@@ -189,10 +191,10 @@ public class ContactGridFragment extends Fragment {
                 if (!Main.contactName2.equals("")) {
                     Main.callMode = Main.contactMode2;
                     Main.selectedWhatsAppId = Main.contactWhatsapp2;
-                    ((Main)s1()).startCall();
+                    ((Main)requireActivity()).startCall();
                 } else {
-                    ((Main)s1()).saveSelectedIndex();
-                    Intent intent = new Intent(u(), Contato.class);
+                    ((Main)requireActivity()).saveSelectedIndex();
+                    Intent intent = new Intent(getContext(), Contato.class);
                     launchContactPicker(intent);
                 }
             }
@@ -205,10 +207,10 @@ public class ContactGridFragment extends Fragment {
                 if (!Main.contactName3.equals("")) {
                     Main.callMode = Main.contactMode3;
                     Main.selectedWhatsAppId = Main.contactWhatsapp3;
-                    ((Main)s1()).startCall();
+                    ((Main)requireActivity()).startCall();
                 } else {
-                    ((Main)s1()).saveSelectedIndex();
-                    Intent intent = new Intent(u(), Contato.class);
+                    ((Main)requireActivity()).saveSelectedIndex();
+                    Intent intent = new Intent(getContext(), Contato.class);
                     launchContactPicker(intent);
                 }
             }
@@ -221,10 +223,10 @@ public class ContactGridFragment extends Fragment {
                 if (!Main.contactName4.equals("")) {
                     Main.callMode = Main.contactMode4;
                     Main.selectedWhatsAppId = Main.contactWhatsapp4;
-                    ((Main)s1()).startCall();
+                    ((Main)requireActivity()).startCall();
                 } else {
-                    ((Main)s1()).saveSelectedIndex();
-                    Intent intent = new Intent(u(), Contato.class);
+                    ((Main)requireActivity()).saveSelectedIndex();
+                    Intent intent = new Intent(getContext(), Contato.class);
                     launchContactPicker(intent);
                 }
             }
@@ -237,10 +239,10 @@ public class ContactGridFragment extends Fragment {
                 if (!Main.contactName5.equals("")) {
                     Main.callMode = Main.contactMode5;
                     Main.selectedWhatsAppId = Main.contactWhatsapp5;
-                    ((Main)s1()).startCall();
+                    ((Main)requireActivity()).startCall();
                 } else {
-                    ((Main)s1()).saveSelectedIndex();
-                    Intent intent = new Intent(u(), Contato.class);
+                    ((Main)requireActivity()).saveSelectedIndex();
+                    Intent intent = new Intent(getContext(), Contato.class);
                     launchContactPicker(intent);
                 }
             }
@@ -253,10 +255,10 @@ public class ContactGridFragment extends Fragment {
                 if (!Main.contactName6.equals("")) {
                     Main.callMode = Main.contactMode6;
                     Main.selectedWhatsAppId = Main.contactWhatsapp6;
-                    ((Main)s1()).startCall();
+                    ((Main)requireActivity()).startCall();
                 } else {
-                    ((Main)s1()).saveSelectedIndex();
-                    Intent intent = new Intent(u(), Contato.class);
+                    ((Main)requireActivity()).saveSelectedIndex();
+                    Intent intent = new Intent(getContext(), Contato.class);
                     launchContactPicker(intent);
                 }
             }
@@ -268,10 +270,10 @@ public class ContactGridFragment extends Fragment {
                 if (!Main.contactName7.equals("")) {
                     Main.callMode = Main.contactMode7;
                     Main.selectedWhatsAppId = Main.contactWhatsapp7;
-                    ((Main)s1()).startCall();
+                    ((Main)requireActivity()).startCall();
                 } else {
-                    ((Main)s1()).saveSelectedIndex();
-                    Intent intent = new Intent(u(), Contato.class);
+                    ((Main)requireActivity()).saveSelectedIndex();
+                    Intent intent = new Intent(getContext(), Contato.class);
                     launchContactPicker(intent);
                 }
             }
@@ -283,10 +285,10 @@ public class ContactGridFragment extends Fragment {
                 if (!Main.contactName8.equals("")) {
                     Main.callMode = Main.contactMode8;
                     Main.selectedWhatsAppId = Main.contactWhatsapp8;
-                    ((Main)s1()).startCall();
+                    ((Main)requireActivity()).startCall();
                 } else {
-                    ((Main)s1()).saveSelectedIndex();
-                    Intent intent = new Intent(u(), Contato.class);
+                    ((Main)requireActivity()).saveSelectedIndex();
+                    Intent intent = new Intent(getContext(), Contato.class);
                     launchContactPicker(intent);
                 }
             }
@@ -298,10 +300,10 @@ public class ContactGridFragment extends Fragment {
                 if (!Main.contactName9.equals("")) {
                     Main.callMode = Main.contactMode9;
                     Main.selectedWhatsAppId = Main.contactWhatsapp9;
-                    ((Main)s1()).startCall();
+                    ((Main)requireActivity()).startCall();
                 } else {
-                    ((Main)s1()).saveSelectedIndex();
-                    Intent intent = new Intent(u(), Contato.class);
+                    ((Main)requireActivity()).saveSelectedIndex();
+                    Intent intent = new Intent(getContext(), Contato.class);
                     launchContactPicker(intent);
                 }
             }
@@ -315,9 +317,9 @@ public class ContactGridFragment extends Fragment {
             public boolean onLongClick(View v) {
                 Log.i("infox", "clicou longo");
                 Main.selectedIndex = 1;
-                ((Main)s1()).saveSelectedIndex();
+                ((Main)requireActivity()).saveSelectedIndex();
                 if (!Main.contactName1.equals("")) {
-                    ((Main)n()).showEditDialog();
+                    ((Main)getActivity()).showEditDialog();
                 }
                 // Returning true consumes the long press so the tap listener does not also fire on
                 // release.
@@ -330,9 +332,9 @@ public class ContactGridFragment extends Fragment {
             @Override
             public boolean onLongClick(View v) {
                 Main.selectedIndex = 2;
-                ((Main)s1()).saveSelectedIndex();
+                ((Main)requireActivity()).saveSelectedIndex();
                 if (!Main.contactName2.equals("")) {
-                    ((Main)n()).showEditDialog();
+                    ((Main)getActivity()).showEditDialog();
                 }
                 return true;
             }
@@ -342,9 +344,9 @@ public class ContactGridFragment extends Fragment {
             @Override
             public boolean onLongClick(View v) {
                 Main.selectedIndex = 3;
-                ((Main)s1()).saveSelectedIndex();
+                ((Main)requireActivity()).saveSelectedIndex();
                 if (!Main.contactName3.equals("")) {
-                    ((Main)n()).showEditDialog();
+                    ((Main)getActivity()).showEditDialog();
                 }
                 return true;
             }
@@ -354,9 +356,9 @@ public class ContactGridFragment extends Fragment {
             @Override
             public boolean onLongClick(View v) {
                 Main.selectedIndex = 4;
-                ((Main)s1()).saveSelectedIndex();
+                ((Main)requireActivity()).saveSelectedIndex();
                 if (!Main.contactName4.equals("")) {
-                    ((Main)n()).showEditDialog();
+                    ((Main)getActivity()).showEditDialog();
                 }
                 return true;
             }
@@ -366,9 +368,9 @@ public class ContactGridFragment extends Fragment {
             @Override
             public boolean onLongClick(View v) {
                 Main.selectedIndex = 5;
-                ((Main)s1()).saveSelectedIndex();
+                ((Main)requireActivity()).saveSelectedIndex();
                 if (!Main.contactName5.equals("")) {
-                    ((Main)n()).showEditDialog();
+                    ((Main)getActivity()).showEditDialog();
                 }
                 return true;
             }
@@ -378,9 +380,9 @@ public class ContactGridFragment extends Fragment {
             @Override
             public boolean onLongClick(View v) {
                 Main.selectedIndex = 6;
-                ((Main)s1()).saveSelectedIndex();
+                ((Main)requireActivity()).saveSelectedIndex();
                 if (!Main.contactName6.equals("")) {
-                    ((Main)n()).showEditDialog();
+                    ((Main)getActivity()).showEditDialog();
                 }
                 return true;
             }
@@ -390,9 +392,9 @@ public class ContactGridFragment extends Fragment {
             @Override
             public boolean onLongClick(View v) {
                 Main.selectedIndex = 7;
-                ((Main)s1()).saveSelectedIndex();
+                ((Main)requireActivity()).saveSelectedIndex();
                 if (!Main.contactName7.equals("")) {
-                    ((Main)n()).showEditDialog();
+                    ((Main)getActivity()).showEditDialog();
                 }
                 return true;
             }
@@ -402,9 +404,9 @@ public class ContactGridFragment extends Fragment {
             @Override
             public boolean onLongClick(View v) {
                 Main.selectedIndex = 8;
-                ((Main)s1()).saveSelectedIndex();
+                ((Main)requireActivity()).saveSelectedIndex();
                 if (!Main.contactName8.equals("")) {
-                    ((Main)n()).showEditDialog();
+                    ((Main)getActivity()).showEditDialog();
                 }
                 return true;
             }
@@ -414,9 +416,9 @@ public class ContactGridFragment extends Fragment {
             @Override
             public boolean onLongClick(View v) {
                 Main.selectedIndex = 9;
-                ((Main)s1()).saveSelectedIndex();
+                ((Main)requireActivity()).saveSelectedIndex();
                 if (!Main.contactName9.equals("")) {
-                    ((Main)n()).showEditDialog();
+                    ((Main)getActivity()).showEditDialog();
                 }
                 return true;
             }
@@ -434,7 +436,7 @@ public class ContactGridFragment extends Fragment {
         ConstraintLayout fundo = contentView.findViewById(R.id.fundao);
         // cor1 defaults to 0, read as "not set", which keeps the layout's own background. A stored
         // 0, which is fully transparent, is treated the same as no value.
-        SharedPreferences sharedPreferences = n().getSharedPreferences("cor.dat", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("cor.dat", Context.MODE_PRIVATE);
         int cor = sharedPreferences.getInt("cor1", 0);
         if(cor!=0) {
             fundo.setBackgroundColor(cor);
@@ -469,14 +471,14 @@ public class ContactGridFragment extends Fragment {
     void launchContactPicker(Intent intent)
     {
         // The picker opens only when READ_CONTACTS is already granted.
-        if (androidx.core.content.a_2.a(t1(), Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) { //Tem permissão de ler contatos. pode ir para a nova telas
+        if (androidx.core.content.ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) { //Tem permissão de ler contatos. pode ir para a nova telas
             // Request code 5 identifies this picker's result when it returns.
             startActivityForResult(intent, 5); //número identificador 5
         } else { //Dialog pede permissão
             // Without the permission, the user is told and four permissions are requested with
             // code 0. Nothing in this method opens the picker after the request.
-            Toast.makeText(u(), R.string.ativarPermissao, Toast.LENGTH_LONG).show();
-            r1( new String[]{Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE},0 );
+            Toast.makeText(getContext(), R.string.ativarPermissao, Toast.LENGTH_LONG).show();
+            requestPermissions( new String[]{Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE},0 );
         }
     }
 
@@ -532,36 +534,36 @@ public class ContactGridFragment extends Fragment {
 
         //IMAGEM
         if(Main.fileExists(photoFileName)){
-            com.bumptech.glide.b_2.u(this)
-                .t(photoFileName)
-                .h(j_2.b)
-                .c0(true)
-                .f0(new p1.d_2(u()))
-                .t0(photoImage);
+            com.bumptech.glide.Glide.with(this)
+                .load(photoFileName)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .skipMemoryCache(true)
+                .transform(new CircleCrop())
+                .into(photoImage);
         }
         else {
             if(name.equals("")) {
-                com.bumptech.glide.b_2.u(this)
-                    .s(R.drawable.contato)
-                    .h(j_2.b)
-                    .c0(true)
-                    .f0(new p1.d_2(u()))
-                    .t0(photoImage);
+                com.bumptech.glide.Glide.with(this)
+                    .load(R.drawable.contato)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .skipMemoryCache(true)
+                    .transform(new CircleCrop())
+                    .into(photoImage);
             }
             else {
-                com.bumptech.glide.b_2.u(this)
-                    .s(R.drawable.contato2)
-                    .h(j_2.b)
-                    .c0(true)
-                    .f0(new p1.d_2(u()))
-                    .t0(photoImage);
+                com.bumptech.glide.Glide.with(this)
+                    .load(R.drawable.contato2)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .skipMemoryCache(true)
+                    .transform(new CircleCrop())
+                    .into(photoImage);
             }
         }
         //ANIMAÇÕES
-        Animation anim1 = AnimationUtils.loadAnimation(u(), R.anim.fad_in);
+        Animation anim1 = AnimationUtils.loadAnimation(getContext(), R.anim.fad_in);
         // Animations restart on every bind, so each redraw replays the fade and zoom.
         nameText.startAnimation(anim1);
-        Animation anim2 = AnimationUtils.loadAnimation(u(), R.anim.zoom_in);
+        Animation anim2 = AnimationUtils.loadAnimation(getContext(), R.anim.zoom_in);
         photoImage.startAnimation(anim2);
         anim2.setAnimationListener(new Animation.AnimationListener() {
             @Override public void onAnimationStart(Animation animation) {}

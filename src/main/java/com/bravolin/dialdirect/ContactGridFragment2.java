@@ -21,7 +21,9 @@ import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.ads.AdView;
 
-import v1.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.google.android.gms.ads.AdRequest;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 
 /**
  * Grid of nine contact slots, numbered 19 to 27 in Main's fields. A tap calls a slot or fills it,
@@ -43,7 +45,7 @@ public class ContactGridFragment2 extends Fragment {
     void launchContactIntent(Intent intent) {
         // Only READ_CONTACTS is checked here, but all four permissions below are requested
         // together when it is missing.
-        if (androidx.core.content.a_2.a(u(), Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
             // Request code 5 is the one a result handler must match for the contact picker.
             // Permission results come back under request code 0.
             startActivityForResult(intent, 5);
@@ -51,7 +53,7 @@ public class ContactGridFragment2 extends Fragment {
             // The toast is shown before the system permission prompt, so it is still visible while
             // the prompt is open. The tap that got here is dropped; the user has to tap again
             // after granting.
-            Toast.makeText(u(), R.string.ativarPermissao, Toast.LENGTH_LONG).show();
+            Toast.makeText(getContext(), R.string.ativarPermissao, Toast.LENGTH_LONG).show();
             String[] permissions = new String[]{
                     Manifest.permission.READ_CONTACTS,
                     Manifest.permission.CALL_PHONE,
@@ -90,15 +92,15 @@ public class ContactGridFragment2 extends Fragment {
         // Order of precedence: a saved photo file wins, then the empty-slot placeholder, then the
         // placeholder for a named contact without a photo.
         if (Main.fileExists(photoPath)) {
-            com.bumptech.glide.Glide.with(this).load(photoPath).h(j_2.b).c0(true).f0(new p1.d_2(u())).into(photoView);
+            com.bumptech.glide.Glide.with(this).load(photoPath).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).transform(new CircleCrop()).into(photoView);
         } else if (name.equals("")) {
-            com.bumptech.glide.Glide.with(this).load(R.drawable.contato).h(j_2.b).c0(true).f0(new p1.d_2(u())).into(photoView);
+            com.bumptech.glide.Glide.with(this).load(R.drawable.contato).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).transform(new CircleCrop()).into(photoView);
         } else {
-            com.bumptech.glide.Glide.with(this).load(R.drawable.contato2).h(j_2.b).c0(true).f0(new p1.d_2(u())).into(photoView);
+            com.bumptech.glide.Glide.with(this).load(R.drawable.contato2).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).transform(new CircleCrop()).into(photoView);
         }
 
-        nameView.startAnimation(AnimationUtils.loadAnimation(u(), R.anim.fad_in));
-        Animation zoomIn = AnimationUtils.loadAnimation(u(), R.anim.zoom_in);
+        nameView.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.fad_in));
+        Animation zoomIn = AnimationUtils.loadAnimation(getContext(), R.anim.zoom_in);
         photoView.startAnimation(zoomIn);
         // The listener is attached after startAnimation. This still catches the end because both
         // calls run in this same UI-thread pass, before any frame of the animation is drawn.
@@ -156,13 +158,13 @@ public class ContactGridFragment2 extends Fragment {
         // The banner is requested only while Main.adsShownToday is false. Otherwise it is removed
         // from the layout, not just left empty.
         if (!Main.adsShownToday) {
-            r2.AdRequest adRequest = new r2.AdRequest.Builder().build();
+            AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
         } else {
             adView.setVisibility(View.GONE);
         }
 
-        SharedPreferences prefs = n().getSharedPreferences("cor.dat", 0);
+        SharedPreferences prefs = getActivity().getSharedPreferences("cor.dat", 0);
         int color1 = prefs.getInt("cor1", 0);
         // getInt falls back to 0 when "cor1" is missing, so 0 stands for "not set". A stored 0
         // (fully transparent) therefore also leaves the layout's own background in place.
@@ -248,10 +250,10 @@ public class ContactGridFragment2 extends Fragment {
                 if (!Main.contactName19.equals("")) {
                     Main.callMode = Main.contactMode19;
                     Main.selectedWhatsAppId = Main.contactWhatsapp19;
-                    ((Main) n()).startCall();
+                    ((Main) getActivity()).startCall();
                 } else {
-                    ((Main) n()).saveSelectedIndex();
-                    Intent i = new Intent(u(), Contato.class);
+                    ((Main) getActivity()).saveSelectedIndex();
+                    Intent i = new Intent(getContext(), Contato.class);
                     launchContactIntent(i);
                 }
             }
@@ -263,10 +265,10 @@ public class ContactGridFragment2 extends Fragment {
                 if (!Main.contactName20.equals("")) {
                     Main.callMode = Main.contactMode20;
                     Main.selectedWhatsAppId = Main.contactWhatsapp20;
-                    ((Main) n()).startCall();
+                    ((Main) getActivity()).startCall();
                 } else {
-                    ((Main) n()).saveSelectedIndex();
-                    Intent i = new Intent(u(), Contato.class);
+                    ((Main) getActivity()).saveSelectedIndex();
+                    Intent i = new Intent(getContext(), Contato.class);
                     launchContactIntent(i);
                 }
             }
@@ -278,10 +280,10 @@ public class ContactGridFragment2 extends Fragment {
                 if (!Main.contactName21.equals("")) {
                     Main.callMode = Main.contactMode21;
                     Main.selectedWhatsAppId = Main.contactWhatsapp21;
-                    ((Main) n()).startCall();
+                    ((Main) getActivity()).startCall();
                 } else {
-                    ((Main) n()).saveSelectedIndex();
-                    Intent i = new Intent(u(), Contato.class);
+                    ((Main) getActivity()).saveSelectedIndex();
+                    Intent i = new Intent(getContext(), Contato.class);
                     launchContactIntent(i);
                 }
             }
@@ -293,10 +295,10 @@ public class ContactGridFragment2 extends Fragment {
                 if (!Main.contactName22.equals("")) {
                     Main.callMode = Main.contactMode22;
                     Main.selectedWhatsAppId = Main.contactWhatsapp22;
-                    ((Main) n()).startCall();
+                    ((Main) getActivity()).startCall();
                 } else {
-                    ((Main) n()).saveSelectedIndex();
-                    Intent i = new Intent(u(), Contato.class);
+                    ((Main) getActivity()).saveSelectedIndex();
+                    Intent i = new Intent(getContext(), Contato.class);
                     launchContactIntent(i);
                 }
             }
@@ -308,10 +310,10 @@ public class ContactGridFragment2 extends Fragment {
                 if (!Main.contactName23.equals("")) {
                     Main.callMode = Main.contactMode23;
                     Main.selectedWhatsAppId = Main.contactWhatsapp23;
-                    ((Main) n()).startCall();
+                    ((Main) getActivity()).startCall();
                 } else {
-                    ((Main) n()).saveSelectedIndex();
-                    Intent i = new Intent(u(), Contato.class);
+                    ((Main) getActivity()).saveSelectedIndex();
+                    Intent i = new Intent(getContext(), Contato.class);
                     launchContactIntent(i);
                 }
             }
@@ -323,10 +325,10 @@ public class ContactGridFragment2 extends Fragment {
                 if (!Main.contactName24.equals("")) {
                     Main.callMode = Main.contactMode24;
                     Main.selectedWhatsAppId = Main.contactWhatsapp24;
-                    ((Main) n()).startCall();
+                    ((Main) getActivity()).startCall();
                 } else {
-                    ((Main) n()).saveSelectedIndex();
-                    Intent i = new Intent(u(), Contato.class);
+                    ((Main) getActivity()).saveSelectedIndex();
+                    Intent i = new Intent(getContext(), Contato.class);
                     launchContactIntent(i);
                 }
             }
@@ -338,10 +340,10 @@ public class ContactGridFragment2 extends Fragment {
                 if (!Main.contactName25.equals("")) {
                     Main.callMode = Main.contactMode25;
                     Main.selectedWhatsAppId = Main.contactWhatsapp25;
-                    ((Main) n()).startCall();
+                    ((Main) getActivity()).startCall();
                 } else {
-                    ((Main) n()).saveSelectedIndex();
-                    Intent i = new Intent(u(), Contato.class);
+                    ((Main) getActivity()).saveSelectedIndex();
+                    Intent i = new Intent(getContext(), Contato.class);
                     launchContactIntent(i);
                 }
             }
@@ -353,10 +355,10 @@ public class ContactGridFragment2 extends Fragment {
                 if (!Main.contactName26.equals("")) {
                     Main.callMode = Main.contactMode26;
                     Main.selectedWhatsAppId = Main.contactWhatsapp26;
-                    ((Main) n()).startCall();
+                    ((Main) getActivity()).startCall();
                 } else {
-                    ((Main) n()).saveSelectedIndex();
-                    Intent i = new Intent(u(), Contato.class);
+                    ((Main) getActivity()).saveSelectedIndex();
+                    Intent i = new Intent(getContext(), Contato.class);
                     launchContactIntent(i);
                 }
             }
@@ -368,10 +370,10 @@ public class ContactGridFragment2 extends Fragment {
                 if (!Main.contactName27.equals("")) {
                     Main.callMode = Main.contactMode27;
                     Main.selectedWhatsAppId = Main.contactWhatsapp27;
-                    ((Main) n()).startCall();
+                    ((Main) getActivity()).startCall();
                 } else {
-                    ((Main) n()).saveSelectedIndex();
-                    Intent i = new Intent(u(), Contato.class);
+                    ((Main) getActivity()).saveSelectedIndex();
+                    Intent i = new Intent(getContext(), Contato.class);
                     launchContactIntent(i);
                 }
             }
@@ -383,9 +385,9 @@ public class ContactGridFragment2 extends Fragment {
                 // The index is saved even for an empty slot, but the edit dialog opens only when
                 // the slot has a name.
                 Main.selectedIndex = 19;
-                ((Main) n()).saveSelectedIndex();
+                ((Main) getActivity()).saveSelectedIndex();
                 if (!Main.contactName19.equals("")) {
-                    ((Main) n()).showEditDialog();
+                    ((Main) getActivity()).showEditDialog();
                 }
                 // Returning true consumes the long press, so the tap listener does not also fire
                 // and start a call or the picker.
@@ -396,9 +398,9 @@ public class ContactGridFragment2 extends Fragment {
         cardView2.setOnLongClickListener(new View.OnLongClickListener() {
             public boolean onLongClick(View v) {
                 Main.selectedIndex = 20;
-                ((Main) n()).saveSelectedIndex();
+                ((Main) getActivity()).saveSelectedIndex();
                 if (!Main.contactName20.equals("")) {
-                    ((Main) n()).showEditDialog();
+                    ((Main) getActivity()).showEditDialog();
                 }
                 return true;
             }
@@ -407,9 +409,9 @@ public class ContactGridFragment2 extends Fragment {
         cardView3.setOnLongClickListener(new View.OnLongClickListener() {
             public boolean onLongClick(View v) {
                 Main.selectedIndex = 21;
-                ((Main) n()).saveSelectedIndex();
+                ((Main) getActivity()).saveSelectedIndex();
                 if (!Main.contactName21.equals("")) {
-                    ((Main) n()).showEditDialog();
+                    ((Main) getActivity()).showEditDialog();
                 }
                 return true;
             }
@@ -418,9 +420,9 @@ public class ContactGridFragment2 extends Fragment {
         cardView4.setOnLongClickListener(new View.OnLongClickListener() {
             public boolean onLongClick(View v) {
                 Main.selectedIndex = 22;
-                ((Main) n()).saveSelectedIndex();
+                ((Main) getActivity()).saveSelectedIndex();
                 if (!Main.contactName22.equals("")) {
-                    ((Main) n()).showEditDialog();
+                    ((Main) getActivity()).showEditDialog();
                 }
                 return true;
             }
@@ -429,9 +431,9 @@ public class ContactGridFragment2 extends Fragment {
         cardView5.setOnLongClickListener(new View.OnLongClickListener() {
             public boolean onLongClick(View v) {
                 Main.selectedIndex = 23;
-                ((Main) n()).saveSelectedIndex();
+                ((Main) getActivity()).saveSelectedIndex();
                 if (!Main.contactName23.equals("")) {
-                    ((Main) n()).showEditDialog();
+                    ((Main) getActivity()).showEditDialog();
                 }
                 return true;
             }
@@ -440,9 +442,9 @@ public class ContactGridFragment2 extends Fragment {
         cardView6.setOnLongClickListener(new View.OnLongClickListener() {
             public boolean onLongClick(View v) {
                 Main.selectedIndex = 24;
-                ((Main) n()).saveSelectedIndex();
+                ((Main) getActivity()).saveSelectedIndex();
                 if (!Main.contactName24.equals("")) {
-                    ((Main) n()).showEditDialog();
+                    ((Main) getActivity()).showEditDialog();
                 }
                 return true;
             }
@@ -451,9 +453,9 @@ public class ContactGridFragment2 extends Fragment {
         cardView7.setOnLongClickListener(new View.OnLongClickListener() {
             public boolean onLongClick(View v) {
                 Main.selectedIndex = 25;
-                ((Main) n()).saveSelectedIndex();
+                ((Main) getActivity()).saveSelectedIndex();
                 if (!Main.contactName25.equals("")) {
-                    ((Main) n()).showEditDialog();
+                    ((Main) getActivity()).showEditDialog();
                 }
                 return true;
             }
@@ -462,9 +464,9 @@ public class ContactGridFragment2 extends Fragment {
         cardView8.setOnLongClickListener(new View.OnLongClickListener() {
             public boolean onLongClick(View v) {
                 Main.selectedIndex = 26;
-                ((Main) n()).saveSelectedIndex();
+                ((Main) getActivity()).saveSelectedIndex();
                 if (!Main.contactName26.equals("")) {
-                    ((Main) n()).showEditDialog();
+                    ((Main) getActivity()).showEditDialog();
                 }
                 return true;
             }
@@ -473,9 +475,9 @@ public class ContactGridFragment2 extends Fragment {
         cardView9.setOnLongClickListener(new View.OnLongClickListener() {
             public boolean onLongClick(View v) {
                 Main.selectedIndex = 27;
-                ((Main) n()).saveSelectedIndex();
+                ((Main) getActivity()).saveSelectedIndex();
                 if (!Main.contactName27.equals("")) {
-                    ((Main) n()).showEditDialog();
+                    ((Main) getActivity()).showEditDialog();
                 }
                 return true;
             }

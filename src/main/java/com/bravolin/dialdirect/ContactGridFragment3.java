@@ -21,6 +21,8 @@ import androidx.fragment.app.Fragment;
 
 import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdView;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.google.android.gms.ads.AdRequest;
 
 /**
  * Fragment showing nine contact slots from layout4. Slot data is read from the static Main fields,
@@ -38,7 +40,7 @@ public class ContactGridFragment3 extends Fragment {
     private AdView adView;
 
     /**
-     * Click handlers cast the results of s1() and n() to Main. These must return a Main instance,
+     * Click handlers cast the results of requireActivity() and getActivity() to Main. These must return a Main instance,
      * or the tap throws ClassCastException.
      */
     @Override
@@ -53,7 +55,7 @@ public class ContactGridFragment3 extends Fragment {
         // The flag is read only here, when the view is created. A later change takes effect on the
         // next onCreateView.
         if (!Main.adsShownToday) {
-            r2.f_2 adRequest = new r2.f_2.a_2().c();
+            AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
         } else {
             // GONE rather than INVISIBLE, so the banner takes no layout space.
@@ -61,7 +63,7 @@ public class ContactGridFragment3 extends Fragment {
         }
 
         // Apply saved background and text colors
-        SharedPreferences colorPrefs = n().getSharedPreferences("cor.dat", Context.MODE_PRIVATE);
+        SharedPreferences colorPrefs = getActivity().getSharedPreferences("cor.dat", Context.MODE_PRIVATE);
         // 0 means no saved color. A saved fully transparent color is also 0 and likewise leaves
         // the layout background unchanged.
         int bgColor = colorPrefs.getInt("cor1", 0);
@@ -120,10 +122,10 @@ public class ContactGridFragment3 extends Fragment {
                     // uses this slot's settings, not the last slot's.
                     Main.callMode = Main.contactMode1;
                     Main.selectedWhatsAppId = Main.contactWhatsapp1;
-                    ((Main) s1()).startCall();
+                    ((Main) requireActivity()).startCall();
                 } else {
-                    ((Main) s1()).saveSelectedIndex();
-                    Intent intent = new Intent(u(), Contato.class);
+                    ((Main) requireActivity()).saveSelectedIndex();
+                    Intent intent = new Intent(getContext(), Contato.class);
                     startContactPicker(intent);
                 }
             }
@@ -135,10 +137,10 @@ public class ContactGridFragment3 extends Fragment {
                 if (!Main.contactName2.equals("")) {
                     Main.callMode = Main.contactMode2;
                     Main.selectedWhatsAppId = Main.contactWhatsapp2;
-                    ((Main) s1()).startCall();
+                    ((Main) requireActivity()).startCall();
                 } else {
-                    ((Main) s1()).saveSelectedIndex();
-                    Intent intent = new Intent(u(), Contato.class);
+                    ((Main) requireActivity()).saveSelectedIndex();
+                    Intent intent = new Intent(getContext(), Contato.class);
                     startContactPicker(intent);
                 }
             }
@@ -150,10 +152,10 @@ public class ContactGridFragment3 extends Fragment {
                 if (!Main.contactName3.equals("")) {
                     Main.callMode = Main.contactMode3;
                     Main.selectedWhatsAppId = Main.contactWhatsapp3;
-                    ((Main) s1()).startCall();
+                    ((Main) requireActivity()).startCall();
                 } else {
-                    ((Main) s1()).saveSelectedIndex();
-                    Intent intent = new Intent(u(), Contato.class);
+                    ((Main) requireActivity()).saveSelectedIndex();
+                    Intent intent = new Intent(getContext(), Contato.class);
                     startContactPicker(intent);
                 }
             }
@@ -165,10 +167,10 @@ public class ContactGridFragment3 extends Fragment {
                 if (!Main.contactName4.equals("")) {
                     Main.callMode = Main.contactMode4;
                     Main.selectedWhatsAppId = Main.contactWhatsapp4;
-                    ((Main) s1()).startCall();
+                    ((Main) requireActivity()).startCall();
                 } else {
-                    ((Main) s1()).saveSelectedIndex();
-                    Intent intent = new Intent(u(), Contato.class);
+                    ((Main) requireActivity()).saveSelectedIndex();
+                    Intent intent = new Intent(getContext(), Contato.class);
                     startContactPicker(intent);
                 }
             }
@@ -180,10 +182,10 @@ public class ContactGridFragment3 extends Fragment {
                 if (!Main.contactName5.equals("")) {
                     Main.callMode = Main.contactMode5;
                     Main.selectedWhatsAppId = Main.contactWhatsapp5;
-                    ((Main) s1()).startCall();
+                    ((Main) requireActivity()).startCall();
                 } else {
-                    ((Main) s1()).saveSelectedIndex();
-                    Intent intent = new Intent(u(), Contato.class);
+                    ((Main) requireActivity()).saveSelectedIndex();
+                    Intent intent = new Intent(getContext(), Contato.class);
                     startContactPicker(intent);
                 }
             }
@@ -195,10 +197,10 @@ public class ContactGridFragment3 extends Fragment {
                 if (!Main.contactName6.equals("")) {
                     Main.callMode = Main.contactMode6;
                     Main.selectedWhatsAppId = Main.contactWhatsapp6;
-                    ((Main) s1()).startCall();
+                    ((Main) requireActivity()).startCall();
                 } else {
-                    ((Main) s1()).saveSelectedIndex();
-                    Intent intent = new Intent(u(), Contato.class);
+                    ((Main) requireActivity()).saveSelectedIndex();
+                    Intent intent = new Intent(getContext(), Contato.class);
                     startContactPicker(intent);
                 }
             }
@@ -210,10 +212,10 @@ public class ContactGridFragment3 extends Fragment {
                 if (!Main.contactName7.equals("")) {
                     Main.callMode = Main.contactMode7;
                     Main.selectedWhatsAppId = Main.contactWhatsapp7;
-                    ((Main) s1()).startCall();
+                    ((Main) requireActivity()).startCall();
                 } else {
-                    ((Main) s1()).saveSelectedIndex();
-                    Intent intent = new Intent(u(), Contato.class);
+                    ((Main) requireActivity()).saveSelectedIndex();
+                    Intent intent = new Intent(getContext(), Contato.class);
                     startContactPicker(intent);
                 }
             }
@@ -225,10 +227,10 @@ public class ContactGridFragment3 extends Fragment {
                 if (!Main.contactName8.equals("")) {
                     Main.callMode = Main.contactMode8;
                     Main.selectedWhatsAppId = Main.contactWhatsapp8;
-                    ((Main) s1()).startCall();
+                    ((Main) requireActivity()).startCall();
                 } else {
-                    ((Main) s1()).saveSelectedIndex();
-                    Intent intent = new Intent(u(), Contato.class);
+                    ((Main) requireActivity()).saveSelectedIndex();
+                    Intent intent = new Intent(getContext(), Contato.class);
                     startContactPicker(intent);
                 }
             }
@@ -240,10 +242,10 @@ public class ContactGridFragment3 extends Fragment {
                 if (!Main.contactName9.equals("")) {
                     Main.callMode = Main.contactMode9;
                     Main.selectedWhatsAppId = Main.contactWhatsapp9;
-                    ((Main) s1()).startCall();
+                    ((Main) requireActivity()).startCall();
                 } else {
-                    ((Main) s1()).saveSelectedIndex();
-                    Intent intent = new Intent(u(), Contato.class);
+                    ((Main) requireActivity()).saveSelectedIndex();
+                    Intent intent = new Intent(getContext(), Contato.class);
                     startContactPicker(intent);
                 }
             }
@@ -253,11 +255,11 @@ public class ContactGridFragment3 extends Fragment {
             @Override
             public boolean onLongClick(View v) {
                 Main.selectedIndex = 1;
-                ((Main) s1()).saveSelectedIndex();
+                ((Main) requireActivity()).saveSelectedIndex();
                 // saveSelectedIndex runs even for an empty slot. The edit dialog opens only when
                 // the slot has a name.
                 if (!Main.contactName1.equals("")) {
-                    ((Main) n()).showEditDialog();
+                    ((Main) getActivity()).showEditDialog();
                 }
                 // Returning true consumes the long press, so the click handler does not also fire
                 // and start a call.
@@ -268,9 +270,9 @@ public class ContactGridFragment3 extends Fragment {
             @Override
             public boolean onLongClick(View v) {
                 Main.selectedIndex = 2;
-                ((Main) s1()).saveSelectedIndex();
+                ((Main) requireActivity()).saveSelectedIndex();
                 if (!Main.contactName2.equals("")) {
-                    ((Main) n()).showEditDialog();
+                    ((Main) getActivity()).showEditDialog();
                 }
                 return true;
             }
@@ -279,9 +281,9 @@ public class ContactGridFragment3 extends Fragment {
             @Override
             public boolean onLongClick(View v) {
                 Main.selectedIndex = 3;
-                ((Main) s1()).saveSelectedIndex();
+                ((Main) requireActivity()).saveSelectedIndex();
                 if (!Main.contactName3.equals("")) {
-                    ((Main) n()).showEditDialog();
+                    ((Main) getActivity()).showEditDialog();
                 }
                 return true;
             }
@@ -290,9 +292,9 @@ public class ContactGridFragment3 extends Fragment {
             @Override
             public boolean onLongClick(View v) {
                 Main.selectedIndex = 4;
-                ((Main) s1()).saveSelectedIndex();
+                ((Main) requireActivity()).saveSelectedIndex();
                 if (!Main.contactName4.equals("")) {
-                    ((Main) n()).showEditDialog();
+                    ((Main) getActivity()).showEditDialog();
                 }
                 return true;
             }
@@ -301,9 +303,9 @@ public class ContactGridFragment3 extends Fragment {
             @Override
             public boolean onLongClick(View v) {
                 Main.selectedIndex = 5;
-                ((Main) s1()).saveSelectedIndex();
+                ((Main) requireActivity()).saveSelectedIndex();
                 if (!Main.contactName5.equals("")) {
-                    ((Main) n()).showEditDialog();
+                    ((Main) getActivity()).showEditDialog();
                 }
                 return true;
             }
@@ -312,9 +314,9 @@ public class ContactGridFragment3 extends Fragment {
             @Override
             public boolean onLongClick(View v) {
                 Main.selectedIndex = 6;
-                ((Main) s1()).saveSelectedIndex();
+                ((Main) requireActivity()).saveSelectedIndex();
                 if (!Main.contactName6.equals("")) {
-                    ((Main) n()).showEditDialog();
+                    ((Main) getActivity()).showEditDialog();
                 }
                 return true;
             }
@@ -323,9 +325,9 @@ public class ContactGridFragment3 extends Fragment {
             @Override
             public boolean onLongClick(View v) {
                 Main.selectedIndex = 7;
-                ((Main) s1()).saveSelectedIndex();
+                ((Main) requireActivity()).saveSelectedIndex();
                 if (!Main.contactName7.equals("")) {
-                    ((Main) n()).showEditDialog();
+                    ((Main) getActivity()).showEditDialog();
                 }
                 return true;
             }
@@ -334,9 +336,9 @@ public class ContactGridFragment3 extends Fragment {
             @Override
             public boolean onLongClick(View v) {
                 Main.selectedIndex = 8;
-                ((Main) s1()).saveSelectedIndex();
+                ((Main) requireActivity()).saveSelectedIndex();
                 if (!Main.contactName8.equals("")) {
-                    ((Main) n()).showEditDialog();
+                    ((Main) getActivity()).showEditDialog();
                 }
                 return true;
             }
@@ -345,9 +347,9 @@ public class ContactGridFragment3 extends Fragment {
             @Override
             public boolean onLongClick(View v) {
                 Main.selectedIndex = 9;
-                ((Main) s1()).saveSelectedIndex();
+                ((Main) requireActivity()).saveSelectedIndex();
                 if (!Main.contactName9.equals("")) {
-                    ((Main) n()).showEditDialog();
+                    ((Main) getActivity()).showEditDialog();
                 }
                 return true;
             }
@@ -363,13 +365,13 @@ public class ContactGridFragment3 extends Fragment {
     // Launches the contact picker if contacts access is granted, otherwise asks for the permissions
     void startContactPicker(Intent intent) {
         // A result of 0 counts as granted. Any other value goes to the request branch.
-        if (androidx.core.content.a_2.a(t1(), Manifest.permission.READ_CONTACTS) == 0) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.READ_CONTACTS) == 0) {
             // The picker result comes back to this fragment under request code 5, so any result
             // handler must match that code.
             startActivityForResult(intent, 5);
         } else {
             // Duration 1 is Toast.LENGTH_LONG.
-            Toast.makeText(u(), R.string.ativarPermissao, 1).show();
+            Toast.makeText(getContext(), R.string.ativarPermissao, 1).show();
             // This branch asks for all four permissions under request code 0 but does not open the
             // picker. The slot has to be tapped again after permission is granted.
             requestPermissions(new String[]{Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
@@ -417,17 +419,17 @@ public class ContactGridFragment3 extends Fragment {
         // Load the saved photo if present, otherwise show the default avatar
         if (Main.fileExists(photoPath)) {
             // Glide.with(this) ties the load to this fragment's lifecycle.
-            Glide.with(this).load(photoPath).h(v1.j_2.b).c0(true).c().into(photoView);
+            Glide.with(this).load(photoPath).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).centerCrop().into(photoView);
         } else {
             if (name.equals("")) {
-                Glide.with(this).load(R.drawable.contato).h(v1.j_2.b).c0(true).c().into(photoView);
+                Glide.with(this).load(R.drawable.contato).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).centerCrop().into(photoView);
             } else {
-                Glide.with(this).load(R.drawable.contato2).h(v1.j_2.b).c0(true).c().into(photoView);
+                Glide.with(this).load(R.drawable.contato2).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).centerCrop().into(photoView);
             }
         }
         // Fade-in for label and zoom-in for photo
-        labelView.startAnimation(AnimationUtils.loadAnimation(u(), R.anim.fad_in));
-        Animation animation = AnimationUtils.loadAnimation(u(), R.anim.zoom_in);
+        labelView.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.fad_in));
+        Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.zoom_in);
         photoView.startAnimation(animation);
         // The listener is attached just after startAnimation. It still gets the end callback
         // because the animation advances on later frames.

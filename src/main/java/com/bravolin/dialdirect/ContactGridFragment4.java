@@ -20,6 +20,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.ads.AdView;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.google.android.gms.ads.AdRequest;
 
 /**
  * Fragment that shows nine contact cards, bound to the static contact slots 19 to 27 held in Main.
@@ -40,7 +42,7 @@ public class ContactGridFragment4 extends Fragment {
     private AdView adView;
 
     @Override
-    public View w0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Every view looked up below comes from this layout. The views are stored in fields so
         // bindCards can rebind them without a new lookup.
@@ -51,15 +53,15 @@ public class ContactGridFragment4 extends Fragment {
         // The ad is requested only while Main.adsShownToday is false. Otherwise the banner is set
         // to GONE so it takes no space in the layout.
         if (!Main.adsShownToday) {
-            r2.f_2 adRequest = new r2.f_2.a_2().c(); //build our ad request
-            adView.b(adRequest); //start loading the ad
+            AdRequest adRequest = new AdRequest.Builder().build(); //build our ad request
+            adView.loadAd(adRequest); //start loading the ad
         } else {
             adView.setVisibility(View.GONE);
         }
 
         // Colour preferences are stored in "cor.dat". They are read again each time this layout is
         // built, so a colour change shows the next time the view is created.
-        SharedPreferences prefCor = n().getSharedPreferences("cor.dat", 0);
+        SharedPreferences prefCor = getActivity().getSharedPreferences("cor.dat", 0);
 
         // A default of 0 means no background colour was stored, and the layout's own background
         // stays. A stored value of exactly 0 is also treated as unset.
@@ -147,10 +149,10 @@ public class ContactGridFragment4 extends Fragment {
                     // the call uses this card's settings and not those of the last card tapped.
                     Main.callMode = Main.contactMode19;
                     Main.selectedWhatsAppId = Main.contactWhatsapp19;
-                    ((Main) n()).startCall();
+                    ((Main) getActivity()).startCall();
                 } else {
-                    ((Main) n()).saveSelectedIndex();
-                    Intent novoContato = new Intent(u(), Contato.class);
+                    ((Main) getActivity()).saveSelectedIndex();
+                    Intent novoContato = new Intent(getContext(), Contato.class);
                     startContactWithPermission(novoContato);
                 }
             }
@@ -162,10 +164,10 @@ public class ContactGridFragment4 extends Fragment {
                 if (!Main.contactName20.equals("")) {
                     Main.callMode = Main.contactMode20;
                     Main.selectedWhatsAppId = Main.contactWhatsapp20;
-                    ((Main) n()).startCall();
+                    ((Main) getActivity()).startCall();
                 } else {
-                    ((Main) n()).saveSelectedIndex();
-                    Intent novoContato = new Intent(u(), Contato.class);
+                    ((Main) getActivity()).saveSelectedIndex();
+                    Intent novoContato = new Intent(getContext(), Contato.class);
                     startContactWithPermission(novoContato);
                 }
             }
@@ -177,10 +179,10 @@ public class ContactGridFragment4 extends Fragment {
                 if (!Main.contactName21.equals("")) {
                     Main.callMode = Main.contactMode21;
                     Main.selectedWhatsAppId = Main.contactWhatsapp21;
-                    ((Main) n()).startCall();
+                    ((Main) getActivity()).startCall();
                 } else {
-                    ((Main) n()).saveSelectedIndex();
-                    Intent novoContato = new Intent(u(), Contato.class);
+                    ((Main) getActivity()).saveSelectedIndex();
+                    Intent novoContato = new Intent(getContext(), Contato.class);
                     startContactWithPermission(novoContato);
                 }
             }
@@ -192,10 +194,10 @@ public class ContactGridFragment4 extends Fragment {
                 if (!Main.contactName22.equals("")) {
                     Main.callMode = Main.contactMode22;
                     Main.selectedWhatsAppId = Main.contactWhatsapp22;
-                    ((Main) n()).startCall();
+                    ((Main) getActivity()).startCall();
                 } else {
-                    ((Main) n()).saveSelectedIndex();
-                    Intent novoContato = new Intent(u(), Contato.class);
+                    ((Main) getActivity()).saveSelectedIndex();
+                    Intent novoContato = new Intent(getContext(), Contato.class);
                     startContactWithPermission(novoContato);
                 }
             }
@@ -207,10 +209,10 @@ public class ContactGridFragment4 extends Fragment {
                 if (!Main.contactName23.equals("")) {
                     Main.callMode = Main.contactMode23;
                     Main.selectedWhatsAppId = Main.contactWhatsapp23;
-                    ((Main) n()).startCall();
+                    ((Main) getActivity()).startCall();
                 } else {
-                    ((Main) n()).saveSelectedIndex();
-                    Intent novoContato = new Intent(u(), Contato.class);
+                    ((Main) getActivity()).saveSelectedIndex();
+                    Intent novoContato = new Intent(getContext(), Contato.class);
                     startContactWithPermission(novoContato);
                 }
             }
@@ -222,10 +224,10 @@ public class ContactGridFragment4 extends Fragment {
                 if (!Main.contactName24.equals("")) {
                     Main.callMode = Main.contactMode24;
                     Main.selectedWhatsAppId = Main.contactWhatsapp24;
-                    ((Main) n()).startCall();
+                    ((Main) getActivity()).startCall();
                 } else {
-                    ((Main) n()).saveSelectedIndex();
-                    Intent novoContato = new Intent(u(), Contato.class);
+                    ((Main) getActivity()).saveSelectedIndex();
+                    Intent novoContato = new Intent(getContext(), Contato.class);
                     startContactWithPermission(novoContato);
                 }
             }
@@ -237,10 +239,10 @@ public class ContactGridFragment4 extends Fragment {
                 if (!Main.contactName25.equals("")) {
                     Main.callMode = Main.contactMode25;
                     Main.selectedWhatsAppId = Main.contactWhatsapp25;
-                    ((Main) n()).startCall();
+                    ((Main) getActivity()).startCall();
                 } else {
-                    ((Main) n()).saveSelectedIndex();
-                    Intent novoContato = new Intent(u(), Contato.class);
+                    ((Main) getActivity()).saveSelectedIndex();
+                    Intent novoContato = new Intent(getContext(), Contato.class);
                     startContactWithPermission(novoContato);
                 }
             }
@@ -252,10 +254,10 @@ public class ContactGridFragment4 extends Fragment {
                 if (!Main.contactName26.equals("")) {
                     Main.callMode = Main.contactMode26;
                     Main.selectedWhatsAppId = Main.contactWhatsapp26;
-                    ((Main) n()).startCall();
+                    ((Main) getActivity()).startCall();
                 } else {
-                    ((Main) n()).saveSelectedIndex();
-                    Intent novoContato = new Intent(u(), Contato.class);
+                    ((Main) getActivity()).saveSelectedIndex();
+                    Intent novoContato = new Intent(getContext(), Contato.class);
                     startContactWithPermission(novoContato);
                 }
             }
@@ -267,10 +269,10 @@ public class ContactGridFragment4 extends Fragment {
                 if (!Main.contactName27.equals("")) {
                     Main.callMode = Main.contactMode27;
                     Main.selectedWhatsAppId = Main.contactWhatsapp27;
-                    ((Main) n()).startCall();
+                    ((Main) getActivity()).startCall();
                 } else {
-                    ((Main) n()).saveSelectedIndex();
-                    Intent novoContato = new Intent(u(), Contato.class);
+                    ((Main) getActivity()).saveSelectedIndex();
+                    Intent novoContato = new Intent(getContext(), Contato.class);
                     startContactWithPermission(novoContato);
                 }
             }
@@ -282,9 +284,9 @@ public class ContactGridFragment4 extends Fragment {
         card1.setOnLongClickListener(new View.OnLongClickListener() {
             public boolean onLongClick(View v) {
                 Main.selectedIndex = 19;
-                ((Main) n()).saveSelectedIndex();
+                ((Main) getActivity()).saveSelectedIndex();
                 if (!Main.contactName19.equals("")) {
-                    ((Main) n()).showEditDialog();
+                    ((Main) getActivity()).showEditDialog();
                 }
                 return true;
             }
@@ -293,9 +295,9 @@ public class ContactGridFragment4 extends Fragment {
         card2.setOnLongClickListener(new View.OnLongClickListener() {
             public boolean onLongClick(View v) {
                 Main.selectedIndex = 20;
-                ((Main) n()).saveSelectedIndex();
+                ((Main) getActivity()).saveSelectedIndex();
                 if (!Main.contactName20.equals("")) {
-                    ((Main) n()).showEditDialog();
+                    ((Main) getActivity()).showEditDialog();
                 }
                 return true;
             }
@@ -304,9 +306,9 @@ public class ContactGridFragment4 extends Fragment {
         card3.setOnLongClickListener(new View.OnLongClickListener() {
             public boolean onLongClick(View v) {
                 Main.selectedIndex = 21;
-                ((Main) n()).saveSelectedIndex();
+                ((Main) getActivity()).saveSelectedIndex();
                 if (!Main.contactName21.equals("")) {
-                    ((Main) n()).showEditDialog();
+                    ((Main) getActivity()).showEditDialog();
                 }
                 return true;
             }
@@ -315,9 +317,9 @@ public class ContactGridFragment4 extends Fragment {
         card4.setOnLongClickListener(new View.OnLongClickListener() {
             public boolean onLongClick(View v) {
                 Main.selectedIndex = 22;
-                ((Main) n()).saveSelectedIndex();
+                ((Main) getActivity()).saveSelectedIndex();
                 if (!Main.contactName22.equals("")) {
-                    ((Main) n()).showEditDialog();
+                    ((Main) getActivity()).showEditDialog();
                 }
                 return true;
             }
@@ -326,9 +328,9 @@ public class ContactGridFragment4 extends Fragment {
         card5.setOnLongClickListener(new View.OnLongClickListener() {
             public boolean onLongClick(View v) {
                 Main.selectedIndex = 23;
-                ((Main) n()).saveSelectedIndex();
+                ((Main) getActivity()).saveSelectedIndex();
                 if (!Main.contactName23.equals("")) {
-                    ((Main) n()).showEditDialog();
+                    ((Main) getActivity()).showEditDialog();
                 }
                 return true;
             }
@@ -337,9 +339,9 @@ public class ContactGridFragment4 extends Fragment {
         card6.setOnLongClickListener(new View.OnLongClickListener() {
             public boolean onLongClick(View v) {
                 Main.selectedIndex = 24;
-                ((Main) n()).saveSelectedIndex();
+                ((Main) getActivity()).saveSelectedIndex();
                 if (!Main.contactName24.equals("")) {
-                    ((Main) n()).showEditDialog();
+                    ((Main) getActivity()).showEditDialog();
                 }
                 return true;
             }
@@ -348,9 +350,9 @@ public class ContactGridFragment4 extends Fragment {
         card7.setOnLongClickListener(new View.OnLongClickListener() {
             public boolean onLongClick(View v) {
                 Main.selectedIndex = 25;
-                ((Main) n()).saveSelectedIndex();
+                ((Main) getActivity()).saveSelectedIndex();
                 if (!Main.contactName25.equals("")) {
-                    ((Main) n()).showEditDialog();
+                    ((Main) getActivity()).showEditDialog();
                 }
                 return true;
             }
@@ -359,9 +361,9 @@ public class ContactGridFragment4 extends Fragment {
         card8.setOnLongClickListener(new View.OnLongClickListener() {
             public boolean onLongClick(View v) {
                 Main.selectedIndex = 26;
-                ((Main) n()).saveSelectedIndex();
+                ((Main) getActivity()).saveSelectedIndex();
                 if (!Main.contactName26.equals("")) {
-                    ((Main) n()).showEditDialog();
+                    ((Main) getActivity()).showEditDialog();
                 }
                 return true;
             }
@@ -370,9 +372,9 @@ public class ContactGridFragment4 extends Fragment {
         card9.setOnLongClickListener(new View.OnLongClickListener() {
             public boolean onLongClick(View v) {
                 Main.selectedIndex = 27;
-                ((Main) n()).saveSelectedIndex();
+                ((Main) getActivity()).saveSelectedIndex();
                 if (!Main.contactName27.equals("")) {
-                    ((Main) n()).showEditDialog();
+                    ((Main) getActivity()).showEditDialog();
                 }
                 return true;
             }
@@ -390,11 +392,11 @@ public class ContactGridFragment4 extends Fragment {
      * has to tap the card again after granting permission.
      */
     void startContactWithPermission(Intent novoContato) {
-        if (androidx.core.content.a_2.a(u(), Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
             startActivityForResult(novoContato, 5);
         } else {
-            Toast.makeText(u(), R.string.ativarPermissao, Toast.LENGTH_LONG).show();
-            r1(new String[]{Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
+            Toast.makeText(getContext(), R.string.ativarPermissao, Toast.LENGTH_LONG).show();
+            requestPermissions(new String[]{Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
         }
     }
 
@@ -441,16 +443,16 @@ public class ContactGridFragment4 extends Fragment {
         // A saved photo takes precedence over the placeholders. Without one, an empty slot shows
         // contato and a filled slot shows contato2.
         if (Main.fileExists(photoPath)) {
-            com.bumptech.glide.b_2.u(this).t(photoPath).h(v1.j_2.b).c0(true).c().t0(cardImage);
+            com.bumptech.glide.Glide.with(this).load(photoPath).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).centerCrop().into(cardImage);
         } else {
             if (name.equals("")) {
-                com.bumptech.glide.b_2.u(this).s(R.drawable.contato).h(v1.j_2.b).c0(true).c().t0(cardImage);
+                com.bumptech.glide.Glide.with(this).load(R.drawable.contato).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).centerCrop().into(cardImage);
             } else {
-                com.bumptech.glide.b_2.u(this).s(R.drawable.contato2).h(v1.j_2.b).c0(true).c().t0(cardImage);
+                com.bumptech.glide.Glide.with(this).load(R.drawable.contato2).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).centerCrop().into(cardImage);
             }
         }
-        nameLabel.startAnimation(AnimationUtils.loadAnimation(u(), R.anim.fad_in));
-        Animation myViewTransition = AnimationUtils.loadAnimation(u(), R.anim.zoom_in);
+        nameLabel.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.fad_in));
+        Animation myViewTransition = AnimationUtils.loadAnimation(getContext(), R.anim.zoom_in);
         cardImage.startAnimation(myViewTransition);
         myViewTransition.setAnimationListener(new Animation.AnimationListener() {
             public void onAnimationStart(Animation animation) {

@@ -23,6 +23,9 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.google.android.gms.ads.AdView;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.google.android.gms.ads.AdRequest;
+import android.graphics.drawable.Drawable;
 
 /**
  * Nine contact cards bound to slots 19 to 27 of Main's contact data. A tap on a filled card starts
@@ -64,7 +67,7 @@ public class ContactGridFragment5 extends Fragment {
         nameView.setBackgroundColor(Color.parseColor("#0A163842"));
 
         // Saved photo if present, otherwise the empty or filled placeholder
-        l2.a_2 request;
+        RequestBuilder<Drawable> request;
         // The photo file takes precedence over the name: if foto<slot>.jpg exists it is shown even
         // when the slot's name is empty.
         if (Main.fileExists(photoPath)) {
@@ -81,11 +84,11 @@ public class ContactGridFragment5 extends Fragment {
             }
             request = manager.load(placeholder);
         }
-        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) request.h(v1.j_2.b)).c0(true)).c()).into(imgView);
+        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) request.diskCacheStrategy(DiskCacheStrategy.NONE)).skipMemoryCache(true)).centerCrop()).into(imgView);
 
-        final Animation myAnim = AnimationUtils.loadAnimation(u(), R.anim.fad_in);
+        final Animation myAnim = AnimationUtils.loadAnimation(getContext(), R.anim.fad_in);
         nameView.startAnimation(myAnim);
-        Animation myAnim2 = AnimationUtils.loadAnimation(u(), R.anim.zoom_in);
+        Animation myAnim2 = AnimationUtils.loadAnimation(getContext(), R.anim.zoom_in);
         imgView.startAnimation(myAnim2);
         // The listener is attached after startAnimation but still receives the end, because the
         // animation only runs when the view is next drawn.
@@ -127,13 +130,13 @@ public class ContactGridFragment5 extends Fragment {
     void launchContactPicker(Intent pickerIntent) {
         // The picker opens only when READ_CONTACTS is already granted; its result arrives under
         // request code 5.
-        if (androidx.core.content.a_2.a(u(), Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
             startActivityForResult(pickerIntent, 5);
         } else {
             // In this branch the picker is not started. The toast explains why, and the four
             // permissions are requested together under request code 0, which is distinct from the
             // picker's code 5.
-            Toast.makeText(u(), R.string.ativarPermissao, Toast.LENGTH_LONG).show();
+            Toast.makeText(getContext(), R.string.ativarPermissao, Toast.LENGTH_LONG).show();
             requestPermissions(new String[] {
                     Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE
@@ -151,15 +154,15 @@ public class ContactGridFragment5 extends Fragment {
         // When ads have already been shown today, no request is made and the banner is set to GONE
         // so it takes no layout space.
         if(!Main.adsShownToday) {
-            r2.f_2 e = new r2.f_2.a_2().c();
-            mAdView.b(e);
+            AdRequest e = new AdRequest.Builder().build();
+            mAdView.loadAd(e);
         } else {
             mAdView.setVisibility(View.GONE);
         }
 
         // Mode 0 is MODE_PRIVATE. "cor1" holds the background color and "cor2" the name text
         // color.
-        SharedPreferences colors = n().getSharedPreferences("cor.dat", 0);
+        SharedPreferences colors = getActivity().getSharedPreferences("cor.dat", 0);
 
         int savedBgColor = colors.getInt("cor1", 0);
         // A stored 0, fully transparent, counts as "not set" and leaves the layout's own
@@ -248,12 +251,12 @@ public class ContactGridFragment5 extends Fragment {
                     // state before startCall is invoked.
                     Main.callMode = Main.contactMode19;
                     Main.selectedWhatsAppId = Main.contactWhatsapp19;
-                    ((Main)ContactGridFragment5.this.n()).startCall();
+                    ((Main)ContactGridFragment5.this.getActivity()).startCall();
                 } else {
-                    ((Main)ContactGridFragment5.this.n()).saveSelectedIndex();
+                    ((Main)ContactGridFragment5.this.getActivity()).saveSelectedIndex();
                     // The index is saved before the picker activity starts, so it is already
                     // stored when the picker returns.
-                    Intent pickerIntent = new Intent(ContactGridFragment5.this.u(), Contato.class);
+                    Intent pickerIntent = new Intent(ContactGridFragment5.this.getContext(), Contato.class);
                     ContactGridFragment5.this.launchContactPicker(pickerIntent);
                 }
             }
@@ -266,10 +269,10 @@ public class ContactGridFragment5 extends Fragment {
                 if (!Main.contactName20.equals("")) {
                     Main.callMode = Main.contactMode20;
                     Main.selectedWhatsAppId = Main.contactWhatsapp20;
-                    ((Main)ContactGridFragment5.this.n()).startCall();
+                    ((Main)ContactGridFragment5.this.getActivity()).startCall();
                 } else {
-                    ((Main)ContactGridFragment5.this.n()).saveSelectedIndex();
-                    Intent pickerIntent = new Intent(ContactGridFragment5.this.u(), Contato.class);
+                    ((Main)ContactGridFragment5.this.getActivity()).saveSelectedIndex();
+                    Intent pickerIntent = new Intent(ContactGridFragment5.this.getContext(), Contato.class);
                     ContactGridFragment5.this.launchContactPicker(pickerIntent);
                 }
             }
@@ -282,10 +285,10 @@ public class ContactGridFragment5 extends Fragment {
                 if (!Main.contactName21.equals("")) {
                     Main.callMode = Main.contactMode21;
                     Main.selectedWhatsAppId = Main.contactWhatsapp21;
-                    ((Main)ContactGridFragment5.this.n()).startCall();
+                    ((Main)ContactGridFragment5.this.getActivity()).startCall();
                 } else {
-                    ((Main)ContactGridFragment5.this.n()).saveSelectedIndex();
-                    Intent pickerIntent = new Intent(ContactGridFragment5.this.u(), Contato.class);
+                    ((Main)ContactGridFragment5.this.getActivity()).saveSelectedIndex();
+                    Intent pickerIntent = new Intent(ContactGridFragment5.this.getContext(), Contato.class);
                     ContactGridFragment5.this.launchContactPicker(pickerIntent);
                 }
             }
@@ -298,10 +301,10 @@ public class ContactGridFragment5 extends Fragment {
                 if (!Main.contactName22.equals("")) {
                     Main.callMode = Main.contactMode22;
                     Main.selectedWhatsAppId = Main.contactWhatsapp22;
-                    ((Main)ContactGridFragment5.this.n()).startCall();
+                    ((Main)ContactGridFragment5.this.getActivity()).startCall();
                 } else {
-                    ((Main)ContactGridFragment5.this.n()).saveSelectedIndex();
-                    Intent pickerIntent = new Intent(ContactGridFragment5.this.u(), Contato.class);
+                    ((Main)ContactGridFragment5.this.getActivity()).saveSelectedIndex();
+                    Intent pickerIntent = new Intent(ContactGridFragment5.this.getContext(), Contato.class);
                     ContactGridFragment5.this.launchContactPicker(pickerIntent);
                 }
             }
@@ -314,10 +317,10 @@ public class ContactGridFragment5 extends Fragment {
                 if (!Main.contactName23.equals("")) {
                     Main.callMode = Main.contactMode23;
                     Main.selectedWhatsAppId = Main.contactWhatsapp23;
-                    ((Main)ContactGridFragment5.this.n()).startCall();
+                    ((Main)ContactGridFragment5.this.getActivity()).startCall();
                 } else {
-                    ((Main)ContactGridFragment5.this.n()).saveSelectedIndex();
-                    Intent pickerIntent = new Intent(ContactGridFragment5.this.u(), Contato.class);
+                    ((Main)ContactGridFragment5.this.getActivity()).saveSelectedIndex();
+                    Intent pickerIntent = new Intent(ContactGridFragment5.this.getContext(), Contato.class);
                     ContactGridFragment5.this.launchContactPicker(pickerIntent);
                 }
             }
@@ -330,10 +333,10 @@ public class ContactGridFragment5 extends Fragment {
                 if (!Main.contactName24.equals("")) {
                     Main.callMode = Main.contactMode24;
                     Main.selectedWhatsAppId = Main.contactWhatsapp24;
-                    ((Main)ContactGridFragment5.this.n()).startCall();
+                    ((Main)ContactGridFragment5.this.getActivity()).startCall();
                 } else {
-                    ((Main)ContactGridFragment5.this.n()).saveSelectedIndex();
-                    Intent pickerIntent = new Intent(ContactGridFragment5.this.u(), Contato.class);
+                    ((Main)ContactGridFragment5.this.getActivity()).saveSelectedIndex();
+                    Intent pickerIntent = new Intent(ContactGridFragment5.this.getContext(), Contato.class);
                     ContactGridFragment5.this.launchContactPicker(pickerIntent);
                 }
             }
@@ -346,10 +349,10 @@ public class ContactGridFragment5 extends Fragment {
                 if (!Main.contactName25.equals("")) {
                     Main.callMode = Main.contactMode25;
                     Main.selectedWhatsAppId = Main.contactWhatsapp25;
-                    ((Main)ContactGridFragment5.this.n()).startCall();
+                    ((Main)ContactGridFragment5.this.getActivity()).startCall();
                 } else {
-                    ((Main)ContactGridFragment5.this.n()).saveSelectedIndex();
-                    Intent pickerIntent = new Intent(ContactGridFragment5.this.u(), Contato.class);
+                    ((Main)ContactGridFragment5.this.getActivity()).saveSelectedIndex();
+                    Intent pickerIntent = new Intent(ContactGridFragment5.this.getContext(), Contato.class);
                     ContactGridFragment5.this.launchContactPicker(pickerIntent);
                 }
             }
@@ -362,10 +365,10 @@ public class ContactGridFragment5 extends Fragment {
                 if (!Main.contactName26.equals("")) {
                     Main.callMode = Main.contactMode26;
                     Main.selectedWhatsAppId = Main.contactWhatsapp26;
-                    ((Main)ContactGridFragment5.this.n()).startCall();
+                    ((Main)ContactGridFragment5.this.getActivity()).startCall();
                 } else {
-                    ((Main)ContactGridFragment5.this.n()).saveSelectedIndex();
-                    Intent pickerIntent = new Intent(ContactGridFragment5.this.u(), Contato.class);
+                    ((Main)ContactGridFragment5.this.getActivity()).saveSelectedIndex();
+                    Intent pickerIntent = new Intent(ContactGridFragment5.this.getContext(), Contato.class);
                     ContactGridFragment5.this.launchContactPicker(pickerIntent);
                 }
             }
@@ -378,10 +381,10 @@ public class ContactGridFragment5 extends Fragment {
                 if (!Main.contactName27.equals("")) {
                     Main.callMode = Main.contactMode27;
                     Main.selectedWhatsAppId = Main.contactWhatsapp27;
-                    ((Main)ContactGridFragment5.this.n()).startCall();
+                    ((Main)ContactGridFragment5.this.getActivity()).startCall();
                 } else {
-                    ((Main)ContactGridFragment5.this.n()).saveSelectedIndex();
-                    Intent pickerIntent = new Intent(ContactGridFragment5.this.u(), Contato.class);
+                    ((Main)ContactGridFragment5.this.getActivity()).saveSelectedIndex();
+                    Intent pickerIntent = new Intent(ContactGridFragment5.this.getContext(), Contato.class);
                     ContactGridFragment5.this.launchContactPicker(pickerIntent);
                 }
             }
@@ -393,9 +396,9 @@ public class ContactGridFragment5 extends Fragment {
                 // The index is saved even for an empty slot, but only a filled slot opens the edit
                 // dialog.
                 Main.selectedIndex = 19;
-                ((Main)ContactGridFragment5.this.n()).saveSelectedIndex();
+                ((Main)ContactGridFragment5.this.getActivity()).saveSelectedIndex();
                 if (!Main.contactName19.equals("")) {
-                    ((Main)ContactGridFragment5.this.n()).showEditDialog();
+                    ((Main)ContactGridFragment5.this.getActivity()).showEditDialog();
                 }
                 // Returning true consumes the long press, so the card's click listener does not
                 // also fire and start a call or open the picker.
@@ -407,9 +410,9 @@ public class ContactGridFragment5 extends Fragment {
             @Override
             public boolean onLongClick(View v) {
                 Main.selectedIndex = 20;
-                ((Main)ContactGridFragment5.this.n()).saveSelectedIndex();
+                ((Main)ContactGridFragment5.this.getActivity()).saveSelectedIndex();
                 if (!Main.contactName20.equals("")) {
-                    ((Main)ContactGridFragment5.this.n()).showEditDialog();
+                    ((Main)ContactGridFragment5.this.getActivity()).showEditDialog();
                 }
                 return true;
             }
@@ -419,9 +422,9 @@ public class ContactGridFragment5 extends Fragment {
             @Override
             public boolean onLongClick(View v) {
                 Main.selectedIndex = 21;
-                ((Main)ContactGridFragment5.this.n()).saveSelectedIndex();
+                ((Main)ContactGridFragment5.this.getActivity()).saveSelectedIndex();
                 if (!Main.contactName21.equals("")) {
-                    ((Main)ContactGridFragment5.this.n()).showEditDialog();
+                    ((Main)ContactGridFragment5.this.getActivity()).showEditDialog();
                 }
                 return true;
             }
@@ -431,9 +434,9 @@ public class ContactGridFragment5 extends Fragment {
             @Override
             public boolean onLongClick(View v) {
                 Main.selectedIndex = 22;
-                ((Main)ContactGridFragment5.this.n()).saveSelectedIndex();
+                ((Main)ContactGridFragment5.this.getActivity()).saveSelectedIndex();
                 if (!Main.contactName22.equals("")) {
-                    ((Main)ContactGridFragment5.this.n()).showEditDialog();
+                    ((Main)ContactGridFragment5.this.getActivity()).showEditDialog();
                 }
                 return true;
             }
@@ -443,9 +446,9 @@ public class ContactGridFragment5 extends Fragment {
             @Override
             public boolean onLongClick(View v) {
                 Main.selectedIndex = 23;
-                ((Main)ContactGridFragment5.this.n()).saveSelectedIndex();
+                ((Main)ContactGridFragment5.this.getActivity()).saveSelectedIndex();
                 if (!Main.contactName23.equals("")) {
-                    ((Main)ContactGridFragment5.this.n()).showEditDialog();
+                    ((Main)ContactGridFragment5.this.getActivity()).showEditDialog();
                 }
                 return true;
             }
@@ -455,9 +458,9 @@ public class ContactGridFragment5 extends Fragment {
             @Override
             public boolean onLongClick(View v) {
                 Main.selectedIndex = 24;
-                ((Main)ContactGridFragment5.this.n()).saveSelectedIndex();
+                ((Main)ContactGridFragment5.this.getActivity()).saveSelectedIndex();
                 if (!Main.contactName24.equals("")) {
-                    ((Main)ContactGridFragment5.this.n()).showEditDialog();
+                    ((Main)ContactGridFragment5.this.getActivity()).showEditDialog();
                 }
                 return true;
             }
@@ -467,9 +470,9 @@ public class ContactGridFragment5 extends Fragment {
             @Override
             public boolean onLongClick(View v) {
                 Main.selectedIndex = 25;
-                ((Main)ContactGridFragment5.this.n()).saveSelectedIndex();
+                ((Main)ContactGridFragment5.this.getActivity()).saveSelectedIndex();
                 if (!Main.contactName25.equals("")) {
-                    ((Main)ContactGridFragment5.this.n()).showEditDialog();
+                    ((Main)ContactGridFragment5.this.getActivity()).showEditDialog();
                 }
                 return true;
             }
@@ -479,9 +482,9 @@ public class ContactGridFragment5 extends Fragment {
             @Override
             public boolean onLongClick(View v) {
                 Main.selectedIndex = 26;
-                ((Main)ContactGridFragment5.this.n()).saveSelectedIndex();
+                ((Main)ContactGridFragment5.this.getActivity()).saveSelectedIndex();
                 if (!Main.contactName26.equals("")) {
-                    ((Main)ContactGridFragment5.this.n()).showEditDialog();
+                    ((Main)ContactGridFragment5.this.getActivity()).showEditDialog();
                 }
                 return true;
             }
@@ -491,9 +494,9 @@ public class ContactGridFragment5 extends Fragment {
             @Override
             public boolean onLongClick(View v) {
                 Main.selectedIndex = 27;
-                ((Main)ContactGridFragment5.this.n()).saveSelectedIndex();
+                ((Main)ContactGridFragment5.this.getActivity()).saveSelectedIndex();
                 if (!Main.contactName27.equals("")) {
-                    ((Main)ContactGridFragment5.this.n()).showEditDialog();
+                    ((Main)ContactGridFragment5.this.getActivity()).showEditDialog();
                 }
                 return true;
             }

@@ -29,7 +29,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
@@ -42,14 +42,14 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import v1.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Screen for choosing the contact of one speed-dial slot, Main.selectedIndex. A new pick or an
  * edit of the slot, plus an optional gallery photo, is saved on OK into "cat.dat" and as
  * foto<index>.jpg.
  */
-public class Contato extends c_2 {
+public class Contato extends AppCompatActivity {
 
     /**
      * Id of the contact's WhatsApp voice-call data row; "0" means none was found, which disables
@@ -68,7 +68,7 @@ public class Contato extends c_2 {
     public Button cancelButton;
 
     @Override
-    public boolean S() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
@@ -325,7 +325,7 @@ public class Contato extends c_2 {
                     }
 
                     ImageView foto = (ImageView) findViewById(R.id.foto);
-                    Glide.with(this).r(selectedBitmap).h(j_2.b).c0(true).c().t0(foto);
+                    Glide.with(this).load(selectedBitmap).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).centerCrop().into(foto);
                     photoView.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fad_in));
                     break;
             }
@@ -347,8 +347,8 @@ public class Contato extends c_2 {
 
         setContentView(R.layout.activity_contato);
         RadioButton r1, r2, r3;
-        K().r(true);
-        K().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         SharedPreferences preferences5 = getSharedPreferences("cor.dat", MODE_PRIVATE);
         int corTela = preferences5.getInt("cor1", 0);
         // 0 means no color was saved, so the layout's own background stays.
@@ -400,9 +400,9 @@ public class Contato extends c_2 {
                 // A saved slot photo is shown when foto<index>.jpg exists, otherwise the default
                 // image.
                 if (fileExists(nomeArq)) {
-                    Glide.with(this).t(nomeArq).h(j_2.b).c0(true).c().t0(photoView);
+                    Glide.with(this).load(nomeArq).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).centerCrop().into(photoView);
                 } else {
-                    Glide.with(this).s(R.drawable.contato2).h(j_2.b).c0(true).c().t0(photoView);
+                    Glide.with(this).load(R.drawable.contato2).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).centerCrop().into(photoView);
                 }
             }
         }

@@ -35,7 +35,19 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.initialization.AdapterStatus;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.io.File;
@@ -51,8 +63,6 @@ import java.util.Objects;
 import adapters.Layout1Adapter;
 import adapters.Layout2Adapter;
 import adapters.Layout3Adapter;
-import r2.k_2;
-import r2.n_2;
 
 public class Main extends AppCompatActivity {
 
@@ -65,7 +75,7 @@ public class Main extends AppCompatActivity {
     ImageView adsButton;
     public boolean firstAccess;
     private FirebaseAnalytics analytics;
-    private j3.c_2 rewardedAd;
+    private RewardedAd rewardedAd;
 
     private static void closeDrawer(DrawerLayout drawerLayout) {
         if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
@@ -105,7 +115,7 @@ public class Main extends AppCompatActivity {
 
     public static SharedPreferences prefs;
     public static File photoDir;
-    private r2.f_2 adRequest;
+    private AdRequest adRequest;
 
     // contact slots 1..27: name, phone, WhatsApp data id and call mode
     public static String
@@ -403,15 +413,15 @@ public class Main extends AppCompatActivity {
         dialog.show();
         if (layoutMode == 1) {
             (fileExists(savedphoto) ? Glide.with(this).load(savedphoto) : Glide.with(this).load(R.drawable.contato))
-                    .diskCacheStrategy(v1.j_2.b)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .skipMemoryCache(true)
-                    .d()
+                    .circleCrop()
                     .into(fotoView);
         } else {
             (fileExists(savedphoto) ? Glide.with(this).load(savedphoto) : Glide.with(this).load(R.drawable.contato))
-                    .diskCacheStrategy(v1.j_2.b)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .skipMemoryCache(true)
-                    .c()
+                    .centerCrop()
                     .into(fotoView);
         }
 
@@ -781,27 +791,27 @@ public class Main extends AppCompatActivity {
 
     void loadRewardedAd() {
 
-        j3.c_2.b(this, "ca-app-pub-0000000000000000/0000000000", adRequest, new j3.d_2() {
+        RewardedAd.load(this, "ca-app-pub-0000000000000000/0000000000", adRequest, new RewardedAdLoadCallback() {
 
             @Override
-            public void a(@NonNull k_2 loadAdError) {
+            public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                 rewardedAd = null;
             }
 
             @Override
-            public void b(@NonNull Object o) {
-                onRewardedAdLoaded((j3.c_2) o);
+            public void onAdLoaded(@NonNull RewardedAd o) {
+                onRewardedAdLoaded((RewardedAd) o);
             }
 
-            // Shows the button only if no reward was earned today. Callback e clears rewardedAd,
-            // so showNoAdsDialog takes its retry branch until a new load succeeds. Callback b only
-            // logs "cancelouReward".
-            public void onRewardedAdLoaded(@NonNull j3.c_2 ad) {
+            // Shows the button only if no reward was earned today. onAdShowedFullScreenContent
+            // clears rewardedAd, so showNoAdsDialog takes its retry branch until a new load
+            // succeeds. onAdDismissedFullScreenContent only logs "cancelouReward".
+            public void onRewardedAdLoaded(@NonNull RewardedAd ad) {
                 rewardedAd = ad;
                 if (!adsShownToday) adsButton.setVisibility(View.VISIBLE);
-                rewardedAd.c(new r2.j_2() {
+                rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
-                    public void b() {
+                    public void onAdDismissedFullScreenContent() {
                         Bundle studyValue = new Bundle();
                         studyValue.putString("cancelouReward", "1");
                         analytics.logEvent("cancelouReward", studyValue);
@@ -809,11 +819,11 @@ public class Main extends AppCompatActivity {
                     }
 
                     @Override
-                    public void c(r2.a_2 adError) {
+                    public void onAdFailedToShowFullScreenContent(AdError adError) {
                     }
 
                     @Override
-                    public void e() {
+                    public void onAdShowedFullScreenContent() {
                         rewardedAd = null;
                     }
                 });
@@ -839,9 +849,9 @@ public class Main extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 if (rewardedAd != null) {
-                    rewardedAd.d(Main.this, new n_2() {
+                    rewardedAd.show(Main.this, new OnUserEarnedRewardListener() {
                         @Override
-                        public void a(@NonNull j3.b_2 rewardItem) {
+                        public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
 
                             // Starts the next load right away. The lines below store today's
                             // string in "control", which onCreate and onResume compare to keep the
@@ -908,9 +918,9 @@ public class Main extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 SharedPreferences prefs = getSharedPreferences("cat.dat", MODE_PRIVATE);
-                // clear() removes every key in "cat.dat", including "vibra" and "control", so both
-                // fall back to their defaults the next time they are read. BOTAO lives in "UI.dat"
-                // and is kept.
+                // clear() removes every key in "cat.dat", including "control", so it falls back to
+                // its default the next time it is read. BOTAO lives in "UI.dat" and "vibra" in
+                // "cor.dat", so both are kept.
                 prefs.edit().clear().apply();
                 String savePath;
                 // Covers foto1.jpg through foto27.jpg, one file per slot.
@@ -1392,7 +1402,7 @@ public class Main extends AppCompatActivity {
         final SharedPreferences prefs = getSharedPreferences("cat.dat", MODE_PRIVATE);
         Main.prefs = prefs;
 
-        vibrateEnabled = prefs.getBoolean("vibra", true);
+        vibrateEnabled = getSharedPreferences("cor.dat", MODE_PRIVATE).getBoolean("vibra", true);
 
         // "control" holds the date string stored when a reward was earned, and a match means the
         // ad button stays hidden today. The default "0000" can never match, because a built string
@@ -1423,16 +1433,16 @@ public class Main extends AppCompatActivity {
 
         analytics = FirebaseAnalytics.getInstance(this);
 
-        MobileAds.initialize(this, new x2.c_2() {
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
-            public void a(@NonNull x2.b_2 initializationStatus) {
-                Map<String, x2.a_2> statusMap = initializationStatus.a();
+            public void onInitializationComplete(@NonNull InitializationStatus initializationStatus) {
+                Map<String, AdapterStatus> statusMap = initializationStatus.getAdapterStatusMap();
                 for (String adapterClass : statusMap.keySet()) {
-                    x2.a_2 status = statusMap.get(adapterClass);
+                    AdapterStatus status = statusMap.get(adapterClass);
 
                 }
 
-                new r2.f_2.a_2().c();
+                new AdRequest.Builder().build();
 
 
             }
@@ -1449,7 +1459,7 @@ public class Main extends AppCompatActivity {
 
         // adRequest and adsButton must exist before loadRewardedAd, which passes the first and may
         // show the second from its callback.
-        adRequest = new r2.f_2.a_2().c();
+        adRequest = new AdRequest.Builder().build();
 
         loadRewardedAd();
         // The permission request above is asynchronous. The import therefore runs here only if the

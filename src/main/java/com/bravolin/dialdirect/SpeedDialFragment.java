@@ -21,6 +21,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.ads.AdView;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.google.android.gms.ads.AdRequest;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 
 /**
  * Speed-dial screen with a 3x3 grid of slots. Card n (1..9) is backed by Main slot 9+n, so card 1
@@ -44,11 +47,11 @@ public class SpeedDialFragment extends Fragment {
      * permissions and does not launch the picker in this call.
      */
     void startContactPicker(Intent intent) {
-        if (androidx.core.content.ContextCompat.checkSelfPermission(u(), Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
             // Request code 5 identifies the picker result when it comes back to this fragment.
             startActivityForResult(intent, 5);
         } else {
-            Toast.makeText(u(), R.string.ativarPermissao, Toast.LENGTH_LONG).show();
+            Toast.makeText(getContext(), R.string.ativarPermissao, Toast.LENGTH_LONG).show();
             // Only READ_CONTACTS is checked above, but all four permissions are requested together
             // with request code 0.
             requestPermissions(new String[]{Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
@@ -56,18 +59,18 @@ public class SpeedDialFragment extends Fragment {
     }
 
     void refreshSlots() {
-        // Runs first so every Main.contactNameXX and Main.callModeXX read below holds freshly
+        // Runs first so every Main.contactNameXX and Main.contactModeXX read below holds freshly
         // loaded values.
         Main.loadContacts();
-        setupSlot(10, Main.contactName10, nameLabel1, Main.callMode10, phoneIcon1, cameraIcon1, photo1, slotCard1, Main.photoDir + "/foto10.jpg");
-        setupSlot(11, Main.contactName11, nameLabel2, Main.callMode11, phoneIcon2, cameraIcon2, photo2, slotCard2, Main.photoDir + "/foto11.jpg");
-        setupSlot(12, Main.contactName12, nameLabel3, Main.callMode12, phoneIcon3, cameraIcon3, photo3, slotCard3, Main.photoDir + "/foto12.jpg");
-        setupSlot(13, Main.contactName13, nameLabel4, Main.callMode13, phoneIcon4, cameraIcon4, photo4, slotCard4, Main.photoDir + "/foto13.jpg");
-        setupSlot(14, Main.contactName14, nameLabel5, Main.callMode14, phoneIcon5, cameraIcon5, photo5, slotCard5, Main.photoDir + "/foto14.jpg");
-        setupSlot(15, Main.contactName15, nameLabel6, Main.callMode15, phoneIcon6, cameraIcon6, photo6, slotCard6, Main.photoDir + "/foto15.jpg");
-        setupSlot(16, Main.contactName16, nameLabel7, Main.callMode16, phoneIcon7, cameraIcon7, photo7, slotCard7, Main.photoDir + "/foto16.jpg");
-        setupSlot(17, Main.contactName17, nameLabel8, Main.callMode17, phoneIcon8, cameraIcon8, photo8, slotCard8, Main.photoDir + "/foto17.jpg");
-        setupSlot(18, Main.contactName18, nameLabel9, Main.callMode18, phoneIcon9, cameraIcon9, photo9, slotCard9, Main.photoDir + "/foto18.jpg");
+        setupSlot(10, Main.contactName10, nameLabel1, Main.contactMode10, phoneIcon1, cameraIcon1, photo1, slotCard1, Main.photoDir + "/foto10.jpg");
+        setupSlot(11, Main.contactName11, nameLabel2, Main.contactMode11, phoneIcon2, cameraIcon2, photo2, slotCard2, Main.photoDir + "/foto11.jpg");
+        setupSlot(12, Main.contactName12, nameLabel3, Main.contactMode12, phoneIcon3, cameraIcon3, photo3, slotCard3, Main.photoDir + "/foto12.jpg");
+        setupSlot(13, Main.contactName13, nameLabel4, Main.contactMode13, phoneIcon4, cameraIcon4, photo4, slotCard4, Main.photoDir + "/foto13.jpg");
+        setupSlot(14, Main.contactName14, nameLabel5, Main.contactMode14, phoneIcon5, cameraIcon5, photo5, slotCard5, Main.photoDir + "/foto14.jpg");
+        setupSlot(15, Main.contactName15, nameLabel6, Main.contactMode15, phoneIcon6, cameraIcon6, photo6, slotCard6, Main.photoDir + "/foto15.jpg");
+        setupSlot(16, Main.contactName16, nameLabel7, Main.contactMode16, phoneIcon7, cameraIcon7, photo7, slotCard7, Main.photoDir + "/foto16.jpg");
+        setupSlot(17, Main.contactName17, nameLabel8, Main.contactMode17, phoneIcon8, cameraIcon8, photo8, slotCard8, Main.photoDir + "/foto17.jpg");
+        setupSlot(18, Main.contactName18, nameLabel9, Main.contactMode18, phoneIcon9, cameraIcon9, photo9, slotCard9, Main.photoDir + "/foto18.jpg");
     }
 
     /**
@@ -96,31 +99,31 @@ public class SpeedDialFragment extends Fragment {
         if (Main.fileExists(photoPath)) {
             com.bumptech.glide.Glide.with(this)
                     .load(photoPath)
-                    .diskCacheStrategy(v1.CacheStrategy.NONE)
-                    .c0(true)
-                    .f0(new p1.PhotoTransformation(u()))
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .skipMemoryCache(true)
+                    .transform(new CircleCrop())
                     .into(photo);
         } else if (name.equals("")) {
             com.bumptech.glide.Glide.with(this)
                     .load(R.drawable.contato)
-                    .diskCacheStrategy(v1.CacheStrategy.NONE)
-                    .c0(true)
-                    .f0(new p1.PhotoTransformation(u()))
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .skipMemoryCache(true)
+                    .transform(new CircleCrop())
                     .into(photo);
         } else {
             com.bumptech.glide.Glide.with(this)
                     .load(R.drawable.contato2)
-                    .diskCacheStrategy(v1.CacheStrategy.NONE)
-                    .c0(true)
-                    .f0(new p1.PhotoTransformation(u()))
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .skipMemoryCache(true)
+                    .transform(new CircleCrop())
                     .into(photo);
         }
 
         // Both animations restart on every refresh, so each redraw fades the name and zooms the
         // photo again.
-        Animation fadAnimation = AnimationUtils.loadAnimation(u(), R.anim.fad_in);
+        Animation fadAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.fad_in);
         label.startAnimation(fadAnimation);
-        Animation zoomAnimation = AnimationUtils.loadAnimation(u(), R.anim.zoom_in);
+        Animation zoomAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.zoom_in);
         photo.startAnimation(zoomAnimation);
         zoomAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
@@ -160,13 +163,13 @@ public class SpeedDialFragment extends Fragment {
         // The banner is requested only while Main.adsShownToday is false. Otherwise the ad view is
         // removed from the layout.
         if (!Main.adsShownToday) {
-            r2.AdRequest adRequest = new r2.AdRequest.AdRequestBuilder().build();
+            AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
         } else {
             adView.setVisibility(View.GONE);
         }
 
-        SharedPreferences sharedPref = n().getSharedPreferences("cor.dat", Context.MODE_PRIVATE);
+        SharedPreferences sharedPref = getActivity().getSharedPreferences("cor.dat", Context.MODE_PRIVATE);
 
         // 0 serves as the "not set" default. A stored value of 0 is treated the same as none, and
         // the layout's own background stays.
@@ -251,12 +254,12 @@ public class SpeedDialFragment extends Fragment {
                 // A filled slot places a call right away. Main.callMode and
                 // Main.selectedWhatsAppId hold this slot's values when startCall runs.
                 if (!Main.contactName10.equals("")) {
-                    Main.callMode = Main.callMode10;
-                    Main.selectedWhatsAppId = Main.whatsAppId10;
-                    ((Main) n()).startCall();
+                    Main.callMode = Main.contactMode10;
+                    Main.selectedWhatsAppId = Main.contactWhatsapp10;
+                    ((Main) getActivity()).startCall();
                 } else {
-                    ((Main) n()).saveSelectedIndex();
-                    Intent intent = new Intent(u(), Contato.class);
+                    ((Main) getActivity()).saveSelectedIndex();
+                    Intent intent = new Intent(getContext(), Contato.class);
                     startContactPicker(intent);
                 }
             }
@@ -266,12 +269,12 @@ public class SpeedDialFragment extends Fragment {
             public void onClick(View v) {
                 Main.selectedIndex = 11;
                 if (!Main.contactName11.equals("")) {
-                    Main.callMode = Main.callMode11;
-                    Main.selectedWhatsAppId = Main.whatsAppId11;
-                    ((Main) n()).startCall();
+                    Main.callMode = Main.contactMode11;
+                    Main.selectedWhatsAppId = Main.contactWhatsapp11;
+                    ((Main) getActivity()).startCall();
                 } else {
-                    ((Main) n()).saveSelectedIndex();
-                    Intent intent = new Intent(u(), Contato.class);
+                    ((Main) getActivity()).saveSelectedIndex();
+                    Intent intent = new Intent(getContext(), Contato.class);
                     startContactPicker(intent);
                 }
             }
@@ -281,12 +284,12 @@ public class SpeedDialFragment extends Fragment {
             public void onClick(View v) {
                 Main.selectedIndex = 12;
                 if (!Main.contactName12.equals("")) {
-                    Main.callMode = Main.callMode12;
-                    Main.selectedWhatsAppId = Main.whatsAppId12;
-                    ((Main) n()).startCall();
+                    Main.callMode = Main.contactMode12;
+                    Main.selectedWhatsAppId = Main.contactWhatsapp12;
+                    ((Main) getActivity()).startCall();
                 } else {
-                    ((Main) n()).saveSelectedIndex();
-                    Intent intent = new Intent(u(), Contato.class);
+                    ((Main) getActivity()).saveSelectedIndex();
+                    Intent intent = new Intent(getContext(), Contato.class);
                     startContactPicker(intent);
                 }
             }
@@ -296,12 +299,12 @@ public class SpeedDialFragment extends Fragment {
             public void onClick(View v) {
                 Main.selectedIndex = 13;
                 if (!Main.contactName13.equals("")) {
-                    Main.callMode = Main.callMode13;
-                    Main.selectedWhatsAppId = Main.whatsAppId13;
-                    ((Main) n()).startCall();
+                    Main.callMode = Main.contactMode13;
+                    Main.selectedWhatsAppId = Main.contactWhatsapp13;
+                    ((Main) getActivity()).startCall();
                 } else {
-                    ((Main) n()).saveSelectedIndex();
-                    Intent intent = new Intent(u(), Contato.class);
+                    ((Main) getActivity()).saveSelectedIndex();
+                    Intent intent = new Intent(getContext(), Contato.class);
                     startContactPicker(intent);
                 }
             }
@@ -311,12 +314,12 @@ public class SpeedDialFragment extends Fragment {
             public void onClick(View v) {
                 Main.selectedIndex = 14;
                 if (!Main.contactName14.equals("")) {
-                    Main.callMode = Main.callMode14;
-                    Main.selectedWhatsAppId = Main.whatsAppId14;
-                    ((Main) n()).startCall();
+                    Main.callMode = Main.contactMode14;
+                    Main.selectedWhatsAppId = Main.contactWhatsapp14;
+                    ((Main) getActivity()).startCall();
                 } else {
-                    ((Main) n()).saveSelectedIndex();
-                    Intent intent = new Intent(u(), Contato.class);
+                    ((Main) getActivity()).saveSelectedIndex();
+                    Intent intent = new Intent(getContext(), Contato.class);
                     startContactPicker(intent);
                 }
             }
@@ -326,12 +329,12 @@ public class SpeedDialFragment extends Fragment {
             public void onClick(View v) {
                 Main.selectedIndex = 15;
                 if (!Main.contactName15.equals("")) {
-                    Main.callMode = Main.callMode15;
-                    Main.selectedWhatsAppId = Main.whatsAppId15;
-                    ((Main) n()).startCall();
+                    Main.callMode = Main.contactMode15;
+                    Main.selectedWhatsAppId = Main.contactWhatsapp15;
+                    ((Main) getActivity()).startCall();
                 } else {
-                    ((Main) n()).saveSelectedIndex();
-                    Intent intent = new Intent(u(), Contato.class);
+                    ((Main) getActivity()).saveSelectedIndex();
+                    Intent intent = new Intent(getContext(), Contato.class);
                     startContactPicker(intent);
                 }
             }
@@ -341,12 +344,12 @@ public class SpeedDialFragment extends Fragment {
             public void onClick(View v) {
                 Main.selectedIndex = 16;
                 if (!Main.contactName16.equals("")) {
-                    Main.callMode = Main.callMode16;
-                    Main.selectedWhatsAppId = Main.whatsAppId16;
-                    ((Main) n()).startCall();
+                    Main.callMode = Main.contactMode16;
+                    Main.selectedWhatsAppId = Main.contactWhatsapp16;
+                    ((Main) getActivity()).startCall();
                 } else {
-                    ((Main) n()).saveSelectedIndex();
-                    Intent intent = new Intent(u(), Contato.class);
+                    ((Main) getActivity()).saveSelectedIndex();
+                    Intent intent = new Intent(getContext(), Contato.class);
                     startContactPicker(intent);
                 }
             }
@@ -356,12 +359,12 @@ public class SpeedDialFragment extends Fragment {
             public void onClick(View v) {
                 Main.selectedIndex = 17;
                 if (!Main.contactName17.equals("")) {
-                    Main.callMode = Main.callMode17;
-                    Main.selectedWhatsAppId = Main.whatsAppId17;
-                    ((Main) n()).startCall();
+                    Main.callMode = Main.contactMode17;
+                    Main.selectedWhatsAppId = Main.contactWhatsapp17;
+                    ((Main) getActivity()).startCall();
                 } else {
-                    ((Main) n()).saveSelectedIndex();
-                    Intent intent = new Intent(u(), Contato.class);
+                    ((Main) getActivity()).saveSelectedIndex();
+                    Intent intent = new Intent(getContext(), Contato.class);
                     startContactPicker(intent);
                 }
             }
@@ -371,12 +374,12 @@ public class SpeedDialFragment extends Fragment {
             public void onClick(View v) {
                 Main.selectedIndex = 18;
                 if (!Main.contactName18.equals("")) {
-                    Main.callMode = Main.callMode18;
-                    Main.selectedWhatsAppId = Main.whatsAppId18;
-                    ((Main) n()).startCall();
+                    Main.callMode = Main.contactMode18;
+                    Main.selectedWhatsAppId = Main.contactWhatsapp18;
+                    ((Main) getActivity()).startCall();
                 } else {
-                    ((Main) n()).saveSelectedIndex();
-                    Intent intent = new Intent(u(), Contato.class);
+                    ((Main) getActivity()).saveSelectedIndex();
+                    Intent intent = new Intent(getContext(), Contato.class);
                     startContactPicker(intent);
                 }
             }
@@ -389,9 +392,9 @@ public class SpeedDialFragment extends Fragment {
                 // A long press always stores the slot index, even for an empty slot. Only a filled
                 // slot opens the edit dialog.
                 Main.selectedIndex = 10;
-                ((Main) n()).saveSelectedIndex();
+                ((Main) getActivity()).saveSelectedIndex();
                 if (!Main.contactName10.equals("")) {
-                    ((Main) n()).showEditDialog();
+                    ((Main) getActivity()).showEditDialog();
                 }
                 // Returning true consumes the long press, so the short-click handler does not also
                 // fire and start a call or open the picker.
@@ -402,9 +405,9 @@ public class SpeedDialFragment extends Fragment {
             @Override
             public boolean onLongClick(View v) {
                 Main.selectedIndex = 11;
-                ((Main) n()).saveSelectedIndex();
+                ((Main) getActivity()).saveSelectedIndex();
                 if (!Main.contactName11.equals("")) {
-                    ((Main) n()).showEditDialog();
+                    ((Main) getActivity()).showEditDialog();
                 }
                 return true;
             }
@@ -413,9 +416,9 @@ public class SpeedDialFragment extends Fragment {
             @Override
             public boolean onLongClick(View v) {
                 Main.selectedIndex = 12;
-                ((Main) n()).saveSelectedIndex();
+                ((Main) getActivity()).saveSelectedIndex();
                 if (!Main.contactName12.equals("")) {
-                    ((Main) n()).showEditDialog();
+                    ((Main) getActivity()).showEditDialog();
                 }
                 return true;
             }
@@ -424,9 +427,9 @@ public class SpeedDialFragment extends Fragment {
             @Override
             public boolean onLongClick(View v) {
                 Main.selectedIndex = 13;
-                ((Main) n()).saveSelectedIndex();
+                ((Main) getActivity()).saveSelectedIndex();
                 if (!Main.contactName13.equals("")) {
-                    ((Main) n()).showEditDialog();
+                    ((Main) getActivity()).showEditDialog();
                 }
                 return true;
             }
@@ -435,9 +438,9 @@ public class SpeedDialFragment extends Fragment {
             @Override
             public boolean onLongClick(View v) {
                 Main.selectedIndex = 14;
-                ((Main) n()).saveSelectedIndex();
+                ((Main) getActivity()).saveSelectedIndex();
                 if (!Main.contactName14.equals("")) {
-                    ((Main) n()).showEditDialog();
+                    ((Main) getActivity()).showEditDialog();
                 }
                 return true;
             }
@@ -446,9 +449,9 @@ public class SpeedDialFragment extends Fragment {
             @Override
             public boolean onLongClick(View v) {
                 Main.selectedIndex = 15;
-                ((Main) n()).saveSelectedIndex();
+                ((Main) getActivity()).saveSelectedIndex();
                 if (!Main.contactName15.equals("")) {
-                    ((Main) n()).showEditDialog();
+                    ((Main) getActivity()).showEditDialog();
                 }
                 return true;
             }
@@ -457,9 +460,9 @@ public class SpeedDialFragment extends Fragment {
             @Override
             public boolean onLongClick(View v) {
                 Main.selectedIndex = 16;
-                ((Main) n()).saveSelectedIndex();
+                ((Main) getActivity()).saveSelectedIndex();
                 if (!Main.contactName16.equals("")) {
-                    ((Main) n()).showEditDialog();
+                    ((Main) getActivity()).showEditDialog();
                 }
                 return true;
             }
@@ -468,9 +471,9 @@ public class SpeedDialFragment extends Fragment {
             @Override
             public boolean onLongClick(View v) {
                 Main.selectedIndex = 17;
-                ((Main) n()).saveSelectedIndex();
+                ((Main) getActivity()).saveSelectedIndex();
                 if (!Main.contactName17.equals("")) {
-                    ((Main) n()).showEditDialog();
+                    ((Main) getActivity()).showEditDialog();
                 }
                 return true;
             }
@@ -479,9 +482,9 @@ public class SpeedDialFragment extends Fragment {
             @Override
             public boolean onLongClick(View v) {
                 Main.selectedIndex = 18;
-                ((Main) n()).saveSelectedIndex();
+                ((Main) getActivity()).saveSelectedIndex();
                 if (!Main.contactName18.equals("")) {
-                    ((Main) n()).showEditDialog();
+                    ((Main) getActivity()).showEditDialog();
                 }
                 return true;
             }

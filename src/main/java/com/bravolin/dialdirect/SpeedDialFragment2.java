@@ -24,6 +24,8 @@ import androidx.fragment.app.Fragment;
 
 import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdView;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.google.android.gms.ads.AdRequest;
 
 /**
  * Second page of the speed-dial grid. It shows nine slots with indices 10 to 18; card1 to card9
@@ -42,13 +44,13 @@ public class SpeedDialFragment2 extends Fragment {
      * back with request code 5.
      */
     void startContactPicker(Intent in) {
-        if (ContextCompat.checkSelfPermission(u(), android.Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(getContext(), android.Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
             startActivityForResult(in, 5);
         }
         else {
             // Four permissions are requested under code 0. The picker is not started in this
             // branch.
-            Toast.makeText(u(), R.string.ativarPermissao, Toast.LENGTH_LONG).show();
+            Toast.makeText(getContext(), R.string.ativarPermissao, Toast.LENGTH_LONG).show();
             String[] permissions = { android.Manifest.permission.READ_CONTACTS, android.Manifest.permission.CALL_PHONE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE};
             requestPermissions(permissions, 0);
         }
@@ -60,15 +62,15 @@ public class SpeedDialFragment2 extends Fragment {
         Main.loadContacts();
         // Slot index N uses the photo file fotoN.jpg. For example, index 13 is card4 with
         // foto13.jpg.
-        bindSlot( 10, Main.name10, name1, Main.callMode10, phone1, camera1, photo1, card1, Main.photoDir + "/foto10.jpg");
-        bindSlot( 11, Main.name11, name2, Main.callMode11, phone2, camera2, photo2, card2, Main.photoDir + "/foto11.jpg");
-        bindSlot( 12, Main.name12, name3, Main.callMode12, phone3, camera3, photo3, card3, Main.photoDir + "/foto12.jpg");
-        bindSlot( 13, Main.name13, name4, Main.callMode13, phone4, camera4, photo4, card4, Main.photoDir + "/foto13.jpg");
-        bindSlot( 14, Main.name14, name5, Main.callMode14, phone5, camera5, photo5, card5, Main.photoDir + "/foto14.jpg");
-        bindSlot( 15, Main.name15, name6, Main.callMode15, phone6, camera6, photo6, card6, Main.photoDir + "/foto15.jpg");
-        bindSlot( 16, Main.name16, name7, Main.callMode16, phone7, camera7, photo7, card7, Main.photoDir + "/foto16.jpg");
-        bindSlot( 17, Main.name17, name8, Main.callMode17, phone8, camera8, photo8, card8, Main.photoDir + "/foto17.jpg");
-        bindSlot( 18, Main.name18, name9, Main.callMode18, phone9, camera9, photo9, card9, Main.photoDir + "/foto18.jpg");
+        bindSlot( 10, Main.contactName10, name1, Main.contactMode10, phone1, camera1, photo1, card1, Main.photoDir + "/foto10.jpg");
+        bindSlot( 11, Main.contactName11, name2, Main.contactMode11, phone2, camera2, photo2, card2, Main.photoDir + "/foto11.jpg");
+        bindSlot( 12, Main.contactName12, name3, Main.contactMode12, phone3, camera3, photo3, card3, Main.photoDir + "/foto12.jpg");
+        bindSlot( 13, Main.contactName13, name4, Main.contactMode13, phone4, camera4, photo4, card4, Main.photoDir + "/foto13.jpg");
+        bindSlot( 14, Main.contactName14, name5, Main.contactMode14, phone5, camera5, photo5, card5, Main.photoDir + "/foto14.jpg");
+        bindSlot( 15, Main.contactName15, name6, Main.contactMode15, phone6, camera6, photo6, card6, Main.photoDir + "/foto15.jpg");
+        bindSlot( 16, Main.contactName16, name7, Main.contactMode16, phone7, camera7, photo7, card7, Main.photoDir + "/foto16.jpg");
+        bindSlot( 17, Main.contactName17, name8, Main.contactMode17, phone8, camera8, photo8, card8, Main.photoDir + "/foto17.jpg");
+        bindSlot( 18, Main.contactName18, name9, Main.contactMode18, phone9, camera9, photo9, card9, Main.photoDir + "/foto18.jpg");
     }
 
     /**
@@ -98,16 +100,16 @@ public class SpeedDialFragment2 extends Fragment {
         card.setCardBackgroundColor(Color.parseColor("#00FFFFFF"));
 
         (Main.fileExists(file) ? Glide.with(this).load(file) : name.equals("") ? Glide.with(this).load(R.drawable.contato) : Glide.with(this).load(R.drawable.contato2))
-                .h(v1.j_2.b)
-                .c0(true)
-                .c()
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .skipMemoryCache(true)
+                .centerCrop()
                 .into(foto);
 
         // The name fades in while the photo zooms in at the same time.
-        final Animation scale1 = AnimationUtils.loadAnimation(u(), R.anim.fad_in);
+        final Animation scale1 = AnimationUtils.loadAnimation(getContext(), R.anim.fad_in);
         v.startAnimation(scale1);
 
-        final Animation scale = AnimationUtils.loadAnimation(u(), R.anim.zoom_in);
+        final Animation scale = AnimationUtils.loadAnimation(getContext(), R.anim.zoom_in);
         foto.startAnimation(scale);
 
         // The listener is attached after startAnimation, but the zoom runs on later frames, so it
@@ -133,15 +135,15 @@ public class SpeedDialFragment2 extends Fragment {
         bannerAd = view.findViewById(R.id.adView);
         // The ad request is built only while ads are enabled. Otherwise the banner is removed from
         // layout with GONE.
-        if (!Main.adsRemoved) {
-            r2.f_2 adRequest = new r2.f_2.a_2().c();
-            bannerAd.b(adRequest);
+        if (!Main.adsShownToday) {
+            AdRequest adRequest = new AdRequest.Builder().build();
+            bannerAd.loadAd(adRequest);
         }
         else bannerAd.setVisibility(View.GONE);
 
         // Colours come from the private "cor.dat" preferences, where cor1 is the background and
         // cor2 is the label text.
-        SharedPreferences prefs = n().getSharedPreferences("cor.dat", Context.MODE_PRIVATE);
+        SharedPreferences prefs = getActivity().getSharedPreferences("cor.dat", Context.MODE_PRIVATE);
         int cor1 = prefs.getInt("cor1", Color.TRANSPARENT);
         // The default is TRANSPARENT, which is 0, so only a stored non-zero colour replaces the
         // layout background. A stored fully transparent 0 is also skipped.
@@ -220,14 +222,14 @@ public class SpeedDialFragment2 extends Fragment {
                 Main.selectedIndex = 10;
                 // An assigned slot copies its mode and WhatsApp id into the shared fields and
                 // calls. An empty slot saves the index and opens the contact picker to fill it.
-                if (!Main.name10.equals("")) {
-                    Main.callMode = Main.callMode10;
-                    Main.selectedWhatsAppId = Main.whatsAppId10;
-                    ((Main)n()).startCall();
+                if (!Main.contactName10.equals("")) {
+                    Main.callMode = Main.contactMode10;
+                    Main.selectedWhatsAppId = Main.contactWhatsapp10;
+                    ((Main)getActivity()).startCall();
                 }
                 else {
-                    ((Main)n()).saveSelectedIndex();
-                    Intent intent = new Intent(u(), Contato.class);
+                    ((Main)getActivity()).saveSelectedIndex();
+                    Intent intent = new Intent(getContext(), Contato.class);
                     startContactPicker(intent);
                 }
             }
@@ -237,14 +239,14 @@ public class SpeedDialFragment2 extends Fragment {
         card2.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
                 Main.selectedIndex = 11;
-                if (!Main.name11.equals("")) {
-                    Main.callMode = Main.callMode11;
-                    Main.selectedWhatsAppId = Main.whatsAppId11;
-                    ((Main)n()).startCall();
+                if (!Main.contactName11.equals("")) {
+                    Main.callMode = Main.contactMode11;
+                    Main.selectedWhatsAppId = Main.contactWhatsapp11;
+                    ((Main)getActivity()).startCall();
                 }
                 else {
-                    ((Main)n()).saveSelectedIndex();
-                    Intent intent = new Intent(u(), Contato.class);
+                    ((Main)getActivity()).saveSelectedIndex();
+                    Intent intent = new Intent(getContext(), Contato.class);
                     startContactPicker(intent);
                 }
             }
@@ -253,14 +255,14 @@ public class SpeedDialFragment2 extends Fragment {
         card3.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
                 Main.selectedIndex = 12;
-                if (!Main.name12.equals("")) {
-                    Main.callMode = Main.callMode12;
-                    Main.selectedWhatsAppId = Main.whatsAppId12;
-                    ((Main)n()).startCall();
+                if (!Main.contactName12.equals("")) {
+                    Main.callMode = Main.contactMode12;
+                    Main.selectedWhatsAppId = Main.contactWhatsapp12;
+                    ((Main)getActivity()).startCall();
                 }
                 else {
-                    ((Main)n()).saveSelectedIndex();
-                    Intent intent = new Intent(u(), Contato.class);
+                    ((Main)getActivity()).saveSelectedIndex();
+                    Intent intent = new Intent(getContext(), Contato.class);
                     startContactPicker(intent);
                 }
             }
@@ -269,14 +271,14 @@ public class SpeedDialFragment2 extends Fragment {
         card4.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
                 Main.selectedIndex = 13;
-                if (!Main.name13.equals("")) {
-                    Main.callMode = Main.callMode13;
-                    Main.selectedWhatsAppId = Main.whatsAppId13;
-                    ((Main)n()).startCall();
+                if (!Main.contactName13.equals("")) {
+                    Main.callMode = Main.contactMode13;
+                    Main.selectedWhatsAppId = Main.contactWhatsapp13;
+                    ((Main)getActivity()).startCall();
                 }
                 else {
-                    ((Main)n()).saveSelectedIndex();
-                    Intent intent = new Intent(u(), Contato.class);
+                    ((Main)getActivity()).saveSelectedIndex();
+                    Intent intent = new Intent(getContext(), Contato.class);
                     startContactPicker(intent);
                 }
             }
@@ -285,14 +287,14 @@ public class SpeedDialFragment2 extends Fragment {
         card5.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
                 Main.selectedIndex = 14;
-                if (!Main.name14.equals("")) {
-                    Main.callMode = Main.callMode14;
-                    Main.selectedWhatsAppId = Main.whatsAppId14;
-                    ((Main)n()).startCall();
+                if (!Main.contactName14.equals("")) {
+                    Main.callMode = Main.contactMode14;
+                    Main.selectedWhatsAppId = Main.contactWhatsapp14;
+                    ((Main)getActivity()).startCall();
                 }
                 else {
-                    ((Main)n()).saveSelectedIndex();
-                    Intent intent = new Intent(u(), Contato.class);
+                    ((Main)getActivity()).saveSelectedIndex();
+                    Intent intent = new Intent(getContext(), Contato.class);
                     startContactPicker(intent);
                 }
             }
@@ -301,14 +303,14 @@ public class SpeedDialFragment2 extends Fragment {
         card6.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
                 Main.selectedIndex = 15;
-                if (!Main.name15.equals("")) {
-                    Main.callMode = Main.callMode15;
-                    Main.selectedWhatsAppId = Main.whatsAppId15;
-                    ((Main)n()).startCall();
+                if (!Main.contactName15.equals("")) {
+                    Main.callMode = Main.contactMode15;
+                    Main.selectedWhatsAppId = Main.contactWhatsapp15;
+                    ((Main)getActivity()).startCall();
                 }
                 else {
-                    ((Main)n()).saveSelectedIndex();
-                    Intent intent = new Intent(u(), Contato.class);
+                    ((Main)getActivity()).saveSelectedIndex();
+                    Intent intent = new Intent(getContext(), Contato.class);
                     startContactPicker(intent);
                 }
             }
@@ -317,14 +319,14 @@ public class SpeedDialFragment2 extends Fragment {
         card7.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
                 Main.selectedIndex = 16;
-                if (!Main.name16.equals("")) {
-                    Main.callMode = Main.callMode16;
-                    Main.selectedWhatsAppId = Main.whatsAppId16;
-                    ((Main)n()).startCall();
+                if (!Main.contactName16.equals("")) {
+                    Main.callMode = Main.contactMode16;
+                    Main.selectedWhatsAppId = Main.contactWhatsapp16;
+                    ((Main)getActivity()).startCall();
                 }
                 else {
-                    ((Main)n()).saveSelectedIndex();
-                    Intent intent = new Intent(u(), Contato.class);
+                    ((Main)getActivity()).saveSelectedIndex();
+                    Intent intent = new Intent(getContext(), Contato.class);
                     startContactPicker(intent);
                 }
             }
@@ -333,14 +335,14 @@ public class SpeedDialFragment2 extends Fragment {
         card8.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
                 Main.selectedIndex = 17;
-                if (!Main.name17.equals("")) {
-                    Main.callMode = Main.callMode17;
-                    Main.selectedWhatsAppId = Main.whatsAppId17;
-                    ((Main)n()).startCall();
+                if (!Main.contactName17.equals("")) {
+                    Main.callMode = Main.contactMode17;
+                    Main.selectedWhatsAppId = Main.contactWhatsapp17;
+                    ((Main)getActivity()).startCall();
                 }
                 else {
-                    ((Main)n()).saveSelectedIndex();
-                    Intent intent = new Intent(u(), Contato.class);
+                    ((Main)getActivity()).saveSelectedIndex();
+                    Intent intent = new Intent(getContext(), Contato.class);
                     startContactPicker(intent);
                 }
             }
@@ -349,14 +351,14 @@ public class SpeedDialFragment2 extends Fragment {
         card9.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
                 Main.selectedIndex = 18;
-                if (!Main.name18.equals("")) {
-                    Main.callMode = Main.callMode18;
-                    Main.selectedWhatsAppId = Main.whatsAppId18;
-                    ((Main)n()).startCall();
+                if (!Main.contactName18.equals("")) {
+                    Main.callMode = Main.contactMode18;
+                    Main.selectedWhatsAppId = Main.contactWhatsapp18;
+                    ((Main)getActivity()).startCall();
                 }
                 else {
-                    ((Main)n()).saveSelectedIndex();
-                    Intent intent = new Intent(u(), Contato.class);
+                    ((Main)getActivity()).saveSelectedIndex();
+                    Intent intent = new Intent(getContext(), Contato.class);
                     startContactPicker(intent);
                 }
             }
@@ -367,8 +369,8 @@ public class SpeedDialFragment2 extends Fragment {
         card1.setOnLongClickListener(new View.OnLongClickListener() {
             @Override public boolean onLongClick(View view) {
                 Main.selectedIndex = 10;
-                ((Main)n()).saveSelectedIndex();
-                if (!Main.name10.equals("")) ((Main)n()).showEditDialog();
+                ((Main)getActivity()).saveSelectedIndex();
+                if (!Main.contactName10.equals("")) ((Main)getActivity()).showEditDialog();
                 // Returning true consumes the long press, so the click listener does not also
                 // fire.
                 return true;
@@ -378,8 +380,8 @@ public class SpeedDialFragment2 extends Fragment {
         card2.setOnLongClickListener(new View.OnLongClickListener() {
             @Override public boolean onLongClick(View view) {
                 Main.selectedIndex = 11;
-                ((Main)n()).saveSelectedIndex();
-                if (!Main.name11.equals("")) ((Main)n()).showEditDialog();
+                ((Main)getActivity()).saveSelectedIndex();
+                if (!Main.contactName11.equals("")) ((Main)getActivity()).showEditDialog();
                 return true;
             }
         });
@@ -387,8 +389,8 @@ public class SpeedDialFragment2 extends Fragment {
         card3.setOnLongClickListener(new View.OnLongClickListener() {
             @Override public boolean onLongClick(View view) {
                 Main.selectedIndex = 12;
-                ((Main)n()).saveSelectedIndex();
-                if (!Main.name12.equals("")) ((Main)n()).showEditDialog();
+                ((Main)getActivity()).saveSelectedIndex();
+                if (!Main.contactName12.equals("")) ((Main)getActivity()).showEditDialog();
                 return true;
             }
         });
@@ -396,8 +398,8 @@ public class SpeedDialFragment2 extends Fragment {
         card4.setOnLongClickListener(new View.OnLongClickListener() {
             @Override public boolean onLongClick(View view) {
                 Main.selectedIndex = 13;
-                ((Main)n()).saveSelectedIndex();
-                if (!Main.name13.equals("")) ((Main)n()).showEditDialog();
+                ((Main)getActivity()).saveSelectedIndex();
+                if (!Main.contactName13.equals("")) ((Main)getActivity()).showEditDialog();
                 return true;
             }
         });
@@ -405,8 +407,8 @@ public class SpeedDialFragment2 extends Fragment {
         card5.setOnLongClickListener(new View.OnLongClickListener() {
             @Override public boolean onLongClick(View view) {
                 Main.selectedIndex = 14;
-                ((Main)n()).saveSelectedIndex();
-                if (!Main.name14.equals("")) ((Main)n()).showEditDialog();
+                ((Main)getActivity()).saveSelectedIndex();
+                if (!Main.contactName14.equals("")) ((Main)getActivity()).showEditDialog();
                 return true;
             }
         });
@@ -414,8 +416,8 @@ public class SpeedDialFragment2 extends Fragment {
         card6.setOnLongClickListener(new View.OnLongClickListener() {
             @Override public boolean onLongClick(View view) {
                 Main.selectedIndex = 15;
-                ((Main)n()).saveSelectedIndex();
-                if (!Main.name15.equals("")) ((Main)n()).showEditDialog();
+                ((Main)getActivity()).saveSelectedIndex();
+                if (!Main.contactName15.equals("")) ((Main)getActivity()).showEditDialog();
                 return true;
             }
         });
@@ -423,8 +425,8 @@ public class SpeedDialFragment2 extends Fragment {
         card7.setOnLongClickListener(new View.OnLongClickListener() {
             @Override public boolean onLongClick(View view) {
                 Main.selectedIndex = 16;
-                ((Main)n()).saveSelectedIndex();
-                if (!Main.name16.equals("")) ((Main)n()).showEditDialog();
+                ((Main)getActivity()).saveSelectedIndex();
+                if (!Main.contactName16.equals("")) ((Main)getActivity()).showEditDialog();
                 return true;
             }
         });
@@ -432,8 +434,8 @@ public class SpeedDialFragment2 extends Fragment {
         card8.setOnLongClickListener(new View.OnLongClickListener() {
             @Override public boolean onLongClick(View view) {
                 Main.selectedIndex = 17;
-                ((Main)n()).saveSelectedIndex();
-                if (!Main.name17.equals("")) ((Main)n()).showEditDialog();
+                ((Main)getActivity()).saveSelectedIndex();
+                if (!Main.contactName17.equals("")) ((Main)getActivity()).showEditDialog();
                 return true;
             }
         });
@@ -441,8 +443,8 @@ public class SpeedDialFragment2 extends Fragment {
         card9.setOnLongClickListener(new View.OnLongClickListener() {
             @Override public boolean onLongClick(View view) {
                 Main.selectedIndex = 18;
-                ((Main)n()).saveSelectedIndex();
-                if (!Main.name18.equals("")) ((Main)n()).showEditDialog();
+                ((Main)getActivity()).saveSelectedIndex();
+                if (!Main.contactName18.equals("")) ((Main)getActivity()).showEditDialog();
                 return true;
             }
         });

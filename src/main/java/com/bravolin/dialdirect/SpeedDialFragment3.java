@@ -106,7 +106,7 @@ public class SpeedDialFragment3 extends Fragment {
 
         // "cor1" falls back to 0, and 0 leaves the layout's own background. A stored value of 0
         // therefore looks the same as no stored value.
-        SharedPreferences prefs = n().getSharedPreferences("cor.dat", 0);
+        SharedPreferences prefs = getActivity().getSharedPreferences("cor.dat", 0);
         int bgColor = prefs.getInt("cor1", 0);
         if (bgColor != 0)
             ((ConstraintLayout)layout.findViewById(R.id.fundao)).setBackgroundColor(bgColor);
@@ -190,12 +190,12 @@ public class SpeedDialFragment3 extends Fragment {
                     // from there rather than taking parameters.
                     Main.callMode = Main.contactMode1;
                     Main.selectedWhatsAppId = Main.contactWhatsapp1;
-                    ((Main) s1()).startCall();
+                    ((Main) requireActivity()).startCall();
                 }
                 else
                 {
-                    ((Main) s1()).saveSelectedIndex();
-                    Intent i = new Intent(u(), Contato.class);
+                    ((Main) requireActivity()).saveSelectedIndex();
+                    Intent i = new Intent(getContext(), Contato.class);
                     startContactActivity(i);
                 }
             }
@@ -209,12 +209,12 @@ public class SpeedDialFragment3 extends Fragment {
                 if (!Main.contactName2.equals("")) {
                     Main.callMode = Main.contactMode2;
                     Main.selectedWhatsAppId = Main.contactWhatsapp2;
-                    ((Main) s1()).startCall();
+                    ((Main) requireActivity()).startCall();
                 }
                 else
                 {
-                    ((Main) s1()).saveSelectedIndex();
-                    Intent i = new Intent(u(), Contato.class);
+                    ((Main) requireActivity()).saveSelectedIndex();
+                    Intent i = new Intent(getContext(), Contato.class);
                     startContactActivity(i);
 
                 }
@@ -229,12 +229,12 @@ public class SpeedDialFragment3 extends Fragment {
                 if (!Main.contactName3.equals("")) {
                     Main.callMode = Main.contactMode3;
                     Main.selectedWhatsAppId = Main.contactWhatsapp3;
-                    ((Main) s1()).startCall();
+                    ((Main) requireActivity()).startCall();
                 }
                 else
                 {
-                    ((Main) s1()).saveSelectedIndex();
-                    Intent i = new Intent(u(), Contato.class);
+                    ((Main) requireActivity()).saveSelectedIndex();
+                    Intent i = new Intent(getContext(), Contato.class);
                     startContactActivity(i);
 
                 }
@@ -249,12 +249,12 @@ public class SpeedDialFragment3 extends Fragment {
                 if (!Main.contactName4.equals("")) {
                     Main.callMode = Main.contactMode4;
                     Main.selectedWhatsAppId = Main.contactWhatsapp4;
-                    ((Main) s1()).startCall();
+                    ((Main) requireActivity()).startCall();
                 }
                 else
                 {
-                    ((Main) s1()).saveSelectedIndex();
-                    Intent i = new Intent(u(), Contato.class);
+                    ((Main) requireActivity()).saveSelectedIndex();
+                    Intent i = new Intent(getContext(), Contato.class);
                     startContactActivity(i);
 
                 }
@@ -269,12 +269,12 @@ public class SpeedDialFragment3 extends Fragment {
                 if (!Main.contactName5.equals("")) {
                     Main.callMode = Main.contactMode5;
                     Main.selectedWhatsAppId = Main.contactWhatsapp5;
-                    ((Main) s1()).startCall();
+                    ((Main) requireActivity()).startCall();
                 }
                 else
                 {
-                    ((Main) s1()).saveSelectedIndex();
-                    Intent i = new Intent(u(), Contato.class);
+                    ((Main) requireActivity()).saveSelectedIndex();
+                    Intent i = new Intent(getContext(), Contato.class);
                     startContactActivity(i);
 
                 }
@@ -289,12 +289,12 @@ public class SpeedDialFragment3 extends Fragment {
                 if (!Main.contactName6.equals("")) {
                     Main.callMode = Main.contactMode6;
                     Main.selectedWhatsAppId = Main.contactWhatsapp6;
-                    ((Main) s1()).startCall();
+                    ((Main) requireActivity()).startCall();
                 }
                 else
                 {
-                    ((Main) s1()).saveSelectedIndex();
-                    Intent i = new Intent(u(), Contato.class);
+                    ((Main) requireActivity()).saveSelectedIndex();
+                    Intent i = new Intent(getContext(), Contato.class);
                     startContactActivity(i);
 
                 }
@@ -309,12 +309,12 @@ public class SpeedDialFragment3 extends Fragment {
                 if (!Main.contactName7.equals("")) {
                     Main.callMode = Main.contactMode7;
                     Main.selectedWhatsAppId = Main.contactWhatsapp7;
-                    ((Main) s1()).startCall();
+                    ((Main) requireActivity()).startCall();
                 }
                 else
                 {
-                    ((Main) s1()).saveSelectedIndex();
-                    Intent i = new Intent(u(), Contato.class);
+                    ((Main) requireActivity()).saveSelectedIndex();
+                    Intent i = new Intent(getContext(), Contato.class);
                     startContactActivity(i);
 
                 }
@@ -329,12 +329,12 @@ public class SpeedDialFragment3 extends Fragment {
                 if (!Main.contactName8.equals("")) {
                     Main.callMode = Main.contactMode8;
                     Main.selectedWhatsAppId = Main.contactWhatsapp8;
-                    ((Main) s1()).startCall();
+                    ((Main) requireActivity()).startCall();
                 }
                 else
                 {
-                    ((Main) s1()).saveSelectedIndex();
-                    Intent i = new Intent(u(), Contato.class);
+                    ((Main) requireActivity()).saveSelectedIndex();
+                    Intent i = new Intent(getContext(), Contato.class);
                     startContactActivity(i);
 
                 }
@@ -349,12 +349,12 @@ public class SpeedDialFragment3 extends Fragment {
                 if (!Main.contactName9.equals("")) {
                     Main.callMode = Main.contactMode9;
                     Main.selectedWhatsAppId = Main.contactWhatsapp9;
-                    ((Main) s1()).startCall();
+                    ((Main) requireActivity()).startCall();
                 }
                 else
                 {
-                    ((Main) s1()).saveSelectedIndex();
-                    Intent i = new Intent(u(), Contato.class);
+                    ((Main) requireActivity()).saveSelectedIndex();
+                    Intent i = new Intent(getContext(), Contato.class);
                     startContactActivity(i);
 
                 }
@@ -369,9 +369,9 @@ public class SpeedDialFragment3 extends Fragment {
                 // The index is saved even for an empty slot, but the edit dialog is shown only
                 // when the slot has a name.
                 Main.selectedIndex = 1;
-                ((Main) s1()).saveSelectedIndex();
+                ((Main) requireActivity()).saveSelectedIndex();
                 if (!Main.contactName1.equals(""))
-                    ((Main) n()).showEditDialog();
+                    ((Main) getActivity()).showEditDialog();
                 return true;
             }
         });
@@ -380,9 +380,9 @@ public class SpeedDialFragment3 extends Fragment {
             @Override
             public boolean onLongClick(View v) {
                 Main.selectedIndex = 2;
-                ((Main) s1()).saveSelectedIndex();
+                ((Main) requireActivity()).saveSelectedIndex();
                 if (!Main.contactName2.equals(""))
-                    ((Main) n()).showEditDialog();
+                    ((Main) getActivity()).showEditDialog();
                 return true;
             }
         });
@@ -391,9 +391,9 @@ public class SpeedDialFragment3 extends Fragment {
             @Override
             public boolean onLongClick(View v) {
                 Main.selectedIndex = 3;
-                ((Main) s1()).saveSelectedIndex();
+                ((Main) requireActivity()).saveSelectedIndex();
                 if (!Main.contactName3.equals(""))
-                    ((Main) n()).showEditDialog();
+                    ((Main) getActivity()).showEditDialog();
                 return true;
             }
         });
@@ -402,9 +402,9 @@ public class SpeedDialFragment3 extends Fragment {
             @Override
             public boolean onLongClick(View v) {
                 Main.selectedIndex = 4;
-                ((Main) s1()).saveSelectedIndex();
+                ((Main) requireActivity()).saveSelectedIndex();
                 if (!Main.contactName4.equals(""))
-                    ((Main) n()).showEditDialog();
+                    ((Main) getActivity()).showEditDialog();
                 return true;
             }
         });
@@ -413,9 +413,9 @@ public class SpeedDialFragment3 extends Fragment {
             @Override
             public boolean onLongClick(View v) {
                 Main.selectedIndex = 5;
-                ((Main) s1()).saveSelectedIndex();
+                ((Main) requireActivity()).saveSelectedIndex();
                 if (!Main.contactName5.equals(""))
-                    ((Main) n()).showEditDialog();
+                    ((Main) getActivity()).showEditDialog();
                 return true;
             }
         });
@@ -424,9 +424,9 @@ public class SpeedDialFragment3 extends Fragment {
             @Override
             public boolean onLongClick(View v) {
                 Main.selectedIndex = 6;
-                ((Main) s1()).saveSelectedIndex();
+                ((Main) requireActivity()).saveSelectedIndex();
                 if (!Main.contactName6.equals(""))
-                    ((Main) n()).showEditDialog();
+                    ((Main) getActivity()).showEditDialog();
                 return true;
             }
         });
@@ -435,9 +435,9 @@ public class SpeedDialFragment3 extends Fragment {
             @Override
             public boolean onLongClick(View v) {
                 Main.selectedIndex = 7;
-                ((Main) s1()).saveSelectedIndex();
+                ((Main) requireActivity()).saveSelectedIndex();
                 if (!Main.contactName7.equals(""))
-                    ((Main) n()).showEditDialog();
+                    ((Main) getActivity()).showEditDialog();
                 return true;
             }
         });
@@ -446,9 +446,9 @@ public class SpeedDialFragment3 extends Fragment {
             @Override
             public boolean onLongClick(View v) {
                 Main.selectedIndex = 8;
-                ((Main) s1()).saveSelectedIndex();
+                ((Main) requireActivity()).saveSelectedIndex();
                 if (!Main.contactName8.equals(""))
-                    ((Main) n()).showEditDialog();
+                    ((Main) getActivity()).showEditDialog();
                 return true;
             }
         });
@@ -457,9 +457,9 @@ public class SpeedDialFragment3 extends Fragment {
             @Override
             public boolean onLongClick(View v) {
                 Main.selectedIndex = 9;
-                ((Main) s1()).saveSelectedIndex();
+                ((Main) requireActivity()).saveSelectedIndex();
                 if (!Main.contactName9.equals(""))
-                    ((Main) n()).showEditDialog();
+                    ((Main) getActivity()).showEditDialog();
                 return true;
             }
         });
@@ -476,7 +476,7 @@ public class SpeedDialFragment3 extends Fragment {
         // Only READ_CONTACTS decides whether the picker opens, yet four permissions are requested
         // together. This method does not open the picker after the request, so the user has to tap
         // the card again once access is granted.
-        if (androidx.core.content.a_2.a(t1(), Manifest.permission.READ_CONTACTS)
+        if (androidx.core.content.ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.READ_CONTACTS)
                 == PackageManager.PERMISSION_GRANTED) {
 
             // Request code 5 tags the picker's result when it comes back to this fragment; the
@@ -484,7 +484,7 @@ public class SpeedDialFragment3 extends Fragment {
             startActivityForResult(i, 5);
 
         } else {
-            Toast.makeText(u(), R.string.ativarPermissao, Toast.LENGTH_LONG).show();
+            Toast.makeText(getContext(), R.string.ativarPermissao, Toast.LENGTH_LONG).show();
             requestPermissions(new String[]{Manifest.permission.READ_CONTACTS,
                             Manifest.permission.CALL_PHONE,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -544,24 +544,24 @@ public class SpeedDialFragment3 extends Fragment {
         // Stored photo if present, otherwise a placeholder depending on whether the slot is filled
         if (!Main.fileExists(imagePath))
             Glide.with(this).load(name.equals("") ? R.drawable.contato : R.drawable.contato2)
-                .diskCacheStrategy(DiskCacheStrategy.b)
-                    .c0(true)
-                    .c()
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .skipMemoryCache(true)
+                    .centerCrop()
                     .into(photoView);
         else
             Glide.with(this).load(imagePath)
-                .diskCacheStrategy(DiskCacheStrategy.b)
-                    .c0(true)
-                    .c()
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .skipMemoryCache(true)
+                    .centerCrop()
                     .into(photoView);
 
 
-        Animation a = AnimationUtils.loadAnimation(u(), R.anim.fad_in);
+        Animation a = AnimationUtils.loadAnimation(getContext(), R.anim.fad_in);
         nameView.startAnimation(a);
 
         // The variable is reused, so the listener below is attached to the photo's zoom animation,
         // not the name's fade.
-        a = AnimationUtils.loadAnimation(u(), R.anim.zoom_in);
+        a = AnimationUtils.loadAnimation(getContext(), R.anim.zoom_in);
         photoView.startAnimation(a);
 
         a.setAnimationListener(new Animation.AnimationListener() {

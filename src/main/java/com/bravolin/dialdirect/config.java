@@ -23,11 +23,11 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 
 import java.util.Objects;
 
-import v1.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Settings screen for colours, call and video circles and vibration. Edits are previewed live and
@@ -114,36 +114,36 @@ public class config extends AppCompatActivity {
 
         final ImageView contato15 = view.findViewById(R.id.contato15);
 
-        b_2.v(this).l().w0(R.drawable.contato).h(j_2.b).c0(true).d().U(480, 346).t0(contato1);
-        b_2.v(this).l().w0(R.drawable.contato).h(j_2.b).c0(true).d().U(480, 346).t0(contato2);
-        b_2.v(this).l().w0(R.drawable.contato).h(j_2.b).c0(true).d().U(480, 346).t0(contato3);
-        b_2.v(this).l().w0(R.drawable.contato).h(j_2.b).c0(true).d().U(480, 346).t0(contato4);
-        b_2.v(this).l().w0(R.drawable.contato).h(j_2.b).c0(true).d().U(480, 346).t0(contato5);
-        b_2.v(this).l().w0(R.drawable.contato).h(j_2.b).c0(true).d().U(480, 346).t0(contato6);
-        b_2.v(this).l().w0(R.drawable.contato).h(j_2.b).c0(true).d().U(480, 346).t0(contato7);
-        b_2.v(this).l().w0(R.drawable.contato).h(j_2.b).c0(true).d().U(480, 346).t0(contato8);
-        b_2.v(this).l().w0(R.drawable.contato).h(j_2.b).c0(true).d().U(480, 346).t0(contato9);
-        b_2.v(this).l().w0(R.drawable.contato).h(j_2.b).c0(true).d().U(480, 346).t0(contato10);
-        b_2.v(this).l().w0(R.drawable.contato).h(j_2.b).c0(true).d().U(480, 346).t0(contato11);
-        b_2.v(this).l().w0(R.drawable.contato).h(j_2.b).c0(true).d().U(480, 346).t0(contato12);
-        b_2.v(this).l().w0(R.drawable.contato).h(j_2.b).c0(true).d().U(480, 346).t0(contato13);
-        b_2.v(this).l().w0(R.drawable.contato).h(j_2.b).c0(true).d().U(480, 346).t0(contato14);
-        b_2.v(this).l().w0(R.drawable.contato).h(j_2.b).c0(true).d().U(480, 346).t0(contato15);
-        b_2.v(this).l().w0(R.drawable.circle1).h(j_2.b).c0(true).d().U(480, 346).t0(light1);
-        b_2.v(this).l().w0(R.drawable.circle2).h(j_2.b).c0(true).d().U(480, 346).t0(light2);
-        b_2.v(this).l().w0(R.drawable.circle3).h(j_2.b).c0(true).d().U(480, 346).t0(light3);
-        b_2.v(this).l().w0(R.drawable.circle4).h(j_2.b).c0(true).d().U(480, 346).t0(light4);
-        b_2.v(this).l().w0(R.drawable.circle5).h(j_2.b).c0(true).d().U(480, 346).t0(light5);
-        b_2.v(this).l().w0(R.drawable.circle6).h(j_2.b).c0(true).d().U(480, 346).t0(light6);
-        b_2.v(this).l().w0(R.drawable.circle7).h(j_2.b).c0(true).d().U(480, 346).t0(light7);
-        b_2.v(this).l().w0(R.drawable.circle8).h(j_2.b).c0(true).d().U(480, 346).t0(light8);
-        b_2.v(this).l().w0(R.drawable.circle9).h(j_2.b).c0(true).d().U(480, 346).t0(light9);
-        b_2.v(this).l().w0(R.drawable.circle10).h(j_2.b).c0(true).d().U(480, 346).t0(light10);
-        b_2.v(this).l().w0(R.drawable.circle11).h(j_2.b).c0(true).d().U(480, 346).t0(light11);
-        b_2.v(this).l().w0(R.drawable.circle12).h(j_2.b).c0(true).d().U(480, 346).t0(light12);
-        b_2.v(this).l().w0(R.drawable.circle13).h(j_2.b).c0(true).d().U(480, 346).t0(light13);
-        b_2.v(this).l().w0(R.drawable.circle14).h(j_2.b).c0(true).d().U(480, 346).t0(light14);
-        b_2.v(this).l().w0(R.drawable.circle15).h(j_2.b).c0(true).d().U(480, 346).t0(light15);
+        Glide.with(this).asBitmap().load(R.drawable.contato).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).circleCrop().override(480, 346).into(contato1);
+        Glide.with(this).asBitmap().load(R.drawable.contato).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).circleCrop().override(480, 346).into(contato2);
+        Glide.with(this).asBitmap().load(R.drawable.contato).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).circleCrop().override(480, 346).into(contato3);
+        Glide.with(this).asBitmap().load(R.drawable.contato).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).circleCrop().override(480, 346).into(contato4);
+        Glide.with(this).asBitmap().load(R.drawable.contato).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).circleCrop().override(480, 346).into(contato5);
+        Glide.with(this).asBitmap().load(R.drawable.contato).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).circleCrop().override(480, 346).into(contato6);
+        Glide.with(this).asBitmap().load(R.drawable.contato).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).circleCrop().override(480, 346).into(contato7);
+        Glide.with(this).asBitmap().load(R.drawable.contato).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).circleCrop().override(480, 346).into(contato8);
+        Glide.with(this).asBitmap().load(R.drawable.contato).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).circleCrop().override(480, 346).into(contato9);
+        Glide.with(this).asBitmap().load(R.drawable.contato).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).circleCrop().override(480, 346).into(contato10);
+        Glide.with(this).asBitmap().load(R.drawable.contato).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).circleCrop().override(480, 346).into(contato11);
+        Glide.with(this).asBitmap().load(R.drawable.contato).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).circleCrop().override(480, 346).into(contato12);
+        Glide.with(this).asBitmap().load(R.drawable.contato).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).circleCrop().override(480, 346).into(contato13);
+        Glide.with(this).asBitmap().load(R.drawable.contato).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).circleCrop().override(480, 346).into(contato14);
+        Glide.with(this).asBitmap().load(R.drawable.contato).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).circleCrop().override(480, 346).into(contato15);
+        Glide.with(this).asBitmap().load(R.drawable.circle1).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).circleCrop().override(480, 346).into(light1);
+        Glide.with(this).asBitmap().load(R.drawable.circle2).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).circleCrop().override(480, 346).into(light2);
+        Glide.with(this).asBitmap().load(R.drawable.circle3).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).circleCrop().override(480, 346).into(light3);
+        Glide.with(this).asBitmap().load(R.drawable.circle4).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).circleCrop().override(480, 346).into(light4);
+        Glide.with(this).asBitmap().load(R.drawable.circle5).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).circleCrop().override(480, 346).into(light5);
+        Glide.with(this).asBitmap().load(R.drawable.circle6).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).circleCrop().override(480, 346).into(light6);
+        Glide.with(this).asBitmap().load(R.drawable.circle7).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).circleCrop().override(480, 346).into(light7);
+        Glide.with(this).asBitmap().load(R.drawable.circle8).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).circleCrop().override(480, 346).into(light8);
+        Glide.with(this).asBitmap().load(R.drawable.circle9).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).circleCrop().override(480, 346).into(light9);
+        Glide.with(this).asBitmap().load(R.drawable.circle10).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).circleCrop().override(480, 346).into(light10);
+        Glide.with(this).asBitmap().load(R.drawable.circle11).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).circleCrop().override(480, 346).into(light11);
+        Glide.with(this).asBitmap().load(R.drawable.circle12).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).circleCrop().override(480, 346).into(light12);
+        Glide.with(this).asBitmap().load(R.drawable.circle13).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).circleCrop().override(480, 346).into(light13);
+        Glide.with(this).asBitmap().load(R.drawable.circle14).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).circleCrop().override(480, 346).into(light14);
+        Glide.with(this).asBitmap().load(R.drawable.circle15).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).circleCrop().override(480, 346).into(light15);
         // The number set here is a circle index, not a colour. It must match the suffix of the
         // circleN drawable shown beside it.
         contato1.setOnClickListener(new View.OnClickListener() {
@@ -526,7 +526,7 @@ public class config extends AppCompatActivity {
                 circle_zap = "circlezapcall";
             // getIdentifier looks the name up at run time, so every circle index needs a drawable
             // of exactly that name in this package; an unknown name yields id 0.
-            b_2.v(this).l().w0(getResources().getIdentifier(circle_zap, "drawable", getPackageName())).h(j_2.b).c0(true).d().U(480, 346).t0(imgLig);
+            Glide.with(this).asBitmap().load(getResources().getIdentifier(circle_zap, "drawable", getPackageName())).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).circleCrop().override(480, 346).into(imgLig);
         }
         if (pickTarget == 4) {
             videoCircle = pickedValue;
@@ -534,7 +534,7 @@ public class config extends AppCompatActivity {
             String circle_zap = "circle" + videoCircle;
             if (videoCircle == 0)
                 circle_zap = "circlezapvideo";
-            b_2.v(this).l().w0(getResources().getIdentifier(circle_zap, "drawable", getPackageName())).h(j_2.b).c0(true).d().U(480, 346).t0(imgLig);
+            Glide.with(this).asBitmap().load(getResources().getIdentifier(circle_zap, "drawable", getPackageName())).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).circleCrop().override(480, 346).into(imgLig);
 
         }
         if (pickTarget == 5) {
@@ -606,13 +606,13 @@ public class config extends AppCompatActivity {
             funcel.setBackgroundColor(backgroundColor);
 
         final ImageView contact = findViewById(R.id.contato);
-        b_2.v(this).s(R.drawable.contato).h(j_2.b).c0(true).d().t0(contact);
+        Glide.with(this).load(R.drawable.contato).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).circleCrop().into(contact);
 
         final ImageView contact2 = findViewById(R.id.contato2);
-        b_2.v(this).s(R.drawable.contato).h(j_2.b).c0(true).d().t0(contact2);
+        Glide.with(this).load(R.drawable.contato).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).circleCrop().into(contact2);
 
         final ImageView contact3 = findViewById(R.id.contato3);
-        b_2.v(this).s(R.drawable.contato).h(j_2.b).c0(true).d().t0(contact3);
+        Glide.with(this).load(R.drawable.contato).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).circleCrop().into(contact3);
 
         final TextView text1 = findViewById(R.id.texto1);
         final TextView text2 = findViewById(R.id.texto2);
@@ -626,12 +626,12 @@ public class config extends AppCompatActivity {
         String circle_zap = "circle" + callCircle;
         if (callCircle == 0)
             circle_zap = "circlezapcall";
-        b_2.v(this).l().w0(getResources().getIdentifier(circle_zap, "drawable", getPackageName())).h(j_2.b).c0(true).d().U(480, 346).t0(imgLig);
+        Glide.with(this).asBitmap().load(getResources().getIdentifier(circle_zap, "drawable", getPackageName())).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).circleCrop().override(480, 346).into(imgLig);
         imgLig = findViewById(R.id.circlev);
         circle_zap = "circle" + videoCircle;
         if (videoCircle == 0)
             circle_zap = "circlezapvideo";
-        b_2.v(this).l().w0(getResources().getIdentifier(circle_zap, "drawable", getPackageName())).h(j_2.b).c0(true).d().U(480, 346).t0(imgLig);
+        Glide.with(this).asBitmap().load(getResources().getIdentifier(circle_zap, "drawable", getPackageName())).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).circleCrop().override(480, 346).into(imgLig);
 
         faca.setOnClickListener(new View.OnClickListener() {
             @Override
