@@ -13,9 +13,7 @@ public final class MobileAds {
     }
 
     public static void initialize(Context context, OnInitializationCompleteListener listener) {
-        if (listener != null) {
-            Map<String, AdapterStatus> none = Collections.emptyMap();
-            listener.onInitializationComplete(() -> none);
-        }
+        Map<String, AdapterStatus> none = Collections.emptyMap();
+        listener.onInitializationComplete(() -> none);
     }
 }

@@ -26,9 +26,7 @@ public class RewardedAd {
         if (cb != null) {
             cb.onAdShowedFullScreenContent();
         }
-        if (listener != null) {
-            listener.onUserEarnedReward(new RewardItem());
-        }
+        listener.onUserEarnedReward(new RewardItem());
         if (cb != null) {
             cb.onAdDismissedFullScreenContent();
         }
