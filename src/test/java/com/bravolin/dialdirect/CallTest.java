@@ -37,6 +37,11 @@ public class CallTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        registerDialer(app);
+    }
+
+    /** Lets ACTION_CALL on tel: resolve, as callContact requires. */
+    static void registerDialer(Application app) throws Exception {
         ComponentName dialer = new ComponentName("com.android.server.telecom", "com.android.server.telecom.CallActivity");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(dialer);
         IntentFilter filter = new IntentFilter(Intent.ACTION_CALL);

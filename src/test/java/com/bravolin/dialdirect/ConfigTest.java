@@ -10,10 +10,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -161,12 +159,7 @@ public class ConfigTest {
 
         app.getSharedPreferences("cat.dat", Context.MODE_PRIVATE).edit()
                 .putString("name00", "Ana").putString("phone01", "5551234").commit();
-        ComponentName dialer = new ComponentName("com.android.server.telecom", "com.android.server.telecom.CallActivity");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(dialer);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_CALL);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataScheme("tel");
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(dialer, filter);
+        CallTest.registerDialer(app);
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
         Main main = startMain();
         assertFalse(Main.vibrateEnabled);
