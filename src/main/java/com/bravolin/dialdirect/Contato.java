@@ -36,7 +36,6 @@ import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.io.FileDescriptor;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -53,9 +52,9 @@ public class Contato extends AppCompatActivity {
 
     /**
      * Id of the contact's WhatsApp voice-call data row; "0" means none was found, which disables
-     * modes Y and W.
+     * modes Y and W. It stays "0" when the picked contact can't be loaded.
      */
-    public String whatsappId;
+    public String whatsappId = "0";
     public TextView nameView, numberView;
     public String contactName, contactPhone, photoUri, selectedMode, contactId;
     public ImageView photoView;
@@ -316,10 +315,11 @@ public class Contato extends AppCompatActivity {
                             File arq = new File(nomeArq);
                             arq.delete();
                         }
-                        try {
-                            OutputStream outputStream = new FileOutputStream(nomeArq);
-                            selectedBitmap.compress(Bitmap.CompressFormat.JPEG, 50, outputStream);
-                        } catch (FileNotFoundException e) {
+                        try (OutputStream outputStream = new FileOutputStream(nomeArq)) {
+                            // Null when the URI could not be read or decoded.
+                            if (selectedBitmap != null)
+                                selectedBitmap.compress(Bitmap.CompressFormat.JPEG, 50, outputStream);
+                        } catch (IOException e) {
                             e.printStackTrace();
                         }
                     }
@@ -385,6 +385,10 @@ public class Contato extends AppCompatActivity {
                 r3 = (RadioButton) findViewById(R.id.r3);
 
                 String nomeArq = getExternalFilesDir(Environment.DIRECTORY_PICTURES)+"/foto"+Main.selectedIndex+".jpg";
+                // Mirrored into "UI.dat" as a pick is, so a recreated activity restores this slot's
+                // contact and photo, not an earlier pick's.
+                getSharedPreferences("UI.dat", MODE_PRIVATE).edit().putString("NOME", contactName)
+                        .putString("FONE", contactPhone).putString("fotoUri", nomeArq).apply();
 
                 if (whatsappId.equals("0")){
                     r2.setEnabled(false);
@@ -407,9 +411,9 @@ public class Contato extends AppCompatActivity {
             }
         }
         else{
-            // After recreation the state comes from "UI.dat" written by loadContactFromIntent,
-            // with "" for missing keys. photoSource stays 0 here, so OK writes no photo file in
-            // this path.
+            // After recreation the state comes from "UI.dat" written by loadContactFromIntent or
+            // by the edit above, with "" for missing keys. photoSource stays 0 here, so OK writes
+            // no photo file in this path.
             SharedPreferences sharedPreferences = getSharedPreferences("UI.dat", MODE_PRIVATE);
             contactId = sharedPreferences.getString("ID_Contato", "");
             contactName = sharedPreferences.getString("NOME", "");
@@ -570,15 +574,16 @@ public class Contato extends AppCompatActivity {
                     nomeArq = fileName;
                     File file = new File(parentDir, nomeArq);
                     try {
-                        outputStream = new FileOutputStream(file);
+                        // Opened only for a bitmap, so a failed decode keeps the old photo.
                         if (selectedBitmap != null) {
+                            outputStream = new FileOutputStream(file);
                             selectedBitmap.compress(Bitmap.CompressFormat.JPEG, 50, outputStream);
+                            outputStream.flush();
+                            outputStream.close();
                         } else{
                             Toast.makeText(getApplicationContext(), getApplicationContext().getString(R.string.erro_foto),
                                     Toast.LENGTH_LONG).show();
                         }
-                        outputStream.flush();
-                        outputStream.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -597,15 +602,15 @@ public class Contato extends AppCompatActivity {
                         nomeArq = fileName;
                         File file = new File(parentDir, nomeArq);
                         try {
-                            outputStream = new FileOutputStream(file);
                             if (bitmap != null) {
+                                outputStream = new FileOutputStream(file);
                                 bitmap.compress(Bitmap.CompressFormat.JPEG, 85, outputStream);
+                                outputStream.flush();
+                                outputStream.close();
                             } else{
                                 Toast.makeText(getApplicationContext(), getApplicationContext().getString(R.string.erro_foto),
                                         Toast.LENGTH_LONG).show();
                             }
-                            outputStream.flush();
-                            outputStream.close();
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -617,16 +622,23 @@ public class Contato extends AppCompatActivity {
                         // Cria um arquivo com o caminho especificado
                         nomeArq = fileName;
                         File file = new File(parentDir, nomeArq);
-                        // Transfere os dados do InputStream para o OutputStream
-                        try (OutputStream oStream = new FileOutputStream(file)) {
-                            byte[] buffer = new byte[4096];
-                            int byteCount;
-                            while ((byteCount = iStream.read(buffer)) != -1) {
-                                oStream.write(buffer, 0, byteCount);
+                        // A display photo that can't be opened keeps the old file and is reported.
+                        if (iStream == null) {
+                            Toast.makeText(getApplicationContext(), getApplicationContext().getString(R.string.erro_foto),
+                                    Toast.LENGTH_LONG).show();
+                        } else {
+                            // Transfere os dados do InputStream para o OutputStream; both are closed
+                            // after the copy.
+                            try (InputStream photoStream = iStream; OutputStream oStream = new FileOutputStream(file)) {
+                                byte[] buffer = new byte[4096];
+                                int byteCount;
+                                while ((byteCount = photoStream.read(buffer)) != -1) {
+                                    oStream.write(buffer, 0, byteCount);
+                                }
+                                oStream.flush();
+                            } catch (IOException e) {
+                                e.printStackTrace();
                             }
-                            oStream.flush();
-                        } catch (IOException e) {
-                            e.printStackTrace();
                         }
                     }
                 }

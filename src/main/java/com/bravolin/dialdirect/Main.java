@@ -1200,6 +1200,8 @@ public class Main extends AppCompatActivity {
             try {
                 is = openContactPhotoStream(contactId);
                 File newFile = new File(Main.photoDir, filename);
+                // Without a display photo no file is written, so the slot keeps the default picture.
+                if (is == null) return;
 
 
                 OutputStream os = new FileOutputStream(newFile);
@@ -1213,6 +1215,7 @@ public class Main extends AppCompatActivity {
                 } finally {
                     try {
                         os.close();
+                        is.close();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1225,7 +1228,7 @@ public class Main extends AppCompatActivity {
         } else {
             try {
                 // Decodes the image so it can be re-encoded as JPEG at quality 70. When decoding
-                // yields no bitmap, nothing is compressed and a toast reports the error.
+                // yields no bitmap, no file is written and a toast reports the error.
                 bitmap = readBitmap(Uri.parse(photo2), Main.this);
 
             } catch (IOException e) {
@@ -1237,16 +1240,15 @@ public class Main extends AppCompatActivity {
             OutputStream out = null;
 
             try {
-                out = new FileOutputStream(newFile);
                 if (bitmap != null) {
-
+                    out = new FileOutputStream(newFile);
 
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 70, out);
+                    out.flush();
+                    out.close();
                 } else
                     Toast.makeText(Main.this.getApplicationContext(), getApplicationContext().getString(R.string.erro_foto), Toast.LENGTH_LONG).show();
 
-                out.flush();
-                out.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -1256,8 +1258,9 @@ public class Main extends AppCompatActivity {
 
     public void startCall() {
         if (vibrateEnabled) vibrate();
-        // Without WhatsApp installed, every mode falls back to a normal phone call.
-        if (whatsAppInstalled && selectedWhatsAppId != "0") {
+        // Without WhatsApp installed, or without a WhatsApp id ("0"), every mode falls back to a
+        // normal phone call.
+        if (whatsAppInstalled && !selectedWhatsAppId.equals("0")) {
 
             // callMode "X" dials the number, "Y" opens a WhatsApp voice call and "W" a WhatsApp
             // video call. Any other value does nothing on this path, and callMode must be non-null
@@ -1463,10 +1466,11 @@ public class Main extends AppCompatActivity {
 
         loadRewardedAd();
         // The permission request above is asynchronous. The import therefore runs here only if the
-        // permission was granted earlier; otherwise onRequestPermissionsResult runs it when the
+        // permission was granted earlier, or from Android 13 (API 33) on, which never grants it and
+        // whose app folder needs none; otherwise onRequestPermissionsResult runs it when the
         // grant arrives.
         if (firstAccess) {
-            if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT >= 33 || ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 loadSavedPhotos();
             }
             Bundle studyValue = new Bundle();

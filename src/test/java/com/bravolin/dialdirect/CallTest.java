@@ -108,12 +108,14 @@ public class CallTest {
         assertTrue(vibrating());
     }
 
-    /** Job 4: with WhatsApp installed, mode X dials, Y opens a voice call and W a video call. */
+    /** Job 4: with WhatsApp installed, mode X dials, Y opens a voice call and W a video call; without a WhatsApp id Y dials. */
     @Test
     public void withWhatsAppModesOpenVoiceAndVideoCalls() {
         fill(1, "Ana", "5551234", "41", "X");
         fill(2, "Bia", "5555678", "42", "Y");
         fill(3, "Caio", "5559999", "77", "W");
+        // its own copy of "0", as the prefs file gives it back after a restart
+        fill(4, "Duda", "5554444", new String("0"), "Y");
         installWhatsApp();
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
         Main main = start();
@@ -132,6 +134,10 @@ public class CallTest {
         assertEquals("content://com.android.contacts/data/78", video.getDataString());
         assertEquals("vnd.android.cursor.item/vnd.com.whatsapp.video.call", video.getType());
         assertEquals("com.whatsapp", video.getPackage());
+
+        Intent noId = tap(main, page, R.id.b4);
+        assertEquals(Intent.ACTION_CALL, noId.getAction());
+        assertEquals("tel:5554444", noId.getDataString());
     }
 
     /** Job 4 rule: without WhatsApp installed the voice and video modes dial the number. */

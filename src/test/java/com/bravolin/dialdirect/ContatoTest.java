@@ -32,7 +32,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -166,6 +169,51 @@ public class ContatoTest {
         assertNull(app.getSharedPreferences("cat.dat", Context.MODE_PRIVATE).getString("phone31", null));
         assertFalse(photoFile(4).exists());
         assertTrue(contato.isFinishing());
+    }
+
+    /** Error paths of jobs 2 and 3: a contact, contact photo or gallery image that can't be read crashes nothing. */
+    @Test
+    public void unreadableContactOrPhotoCrashesNothing() {
+        Main main = startMain();
+        Contato gone = pick(tapSlot(main, ContactGridFragment.class, R.id.b5).intent,
+                Uri.withAppendedPath(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, "99"));
+        assertFalse(gone.isFinishing());
+        assertFalse(gone.findViewById(R.id.r2).isEnabled());
+        assertFalse(gone.findViewById(R.id.r3).isEnabled());
+
+        Uri row = phoneRow("Eva", "555 6000", Uri.withAppendedPath(ContactsContract.DisplayPhoto.CONTENT_URI, "46").toString());
+        Contato contato = pick(tapSlot(main, ContactGridFragment.class, R.id.b6).intent, row);
+        contato.findViewById(R.id.botOk).performClick();
+        assertEquals("Eva", app.getSharedPreferences("cat.dat", Context.MODE_PRIVATE).getString("name50", null));
+        assertFalse(photoFile(6).exists());
+        assertEquals(app.getString(R.string.erro_foto), ShadowToast.getTextOfLatestToast());
+        assertTrue(contato.isFinishing());
+
+        contato = pick(tapSlot(main, ContactGridFragment.class, R.id.b7).intent, row);
+        contato.findViewById(R.id.botgal).performClick();
+        IntentForResult gallery = shadowOf(contato).getNextStartedActivityForResult();
+        Uri media = TestProvider.add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "10");
+        shadowOf(contato).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(media));
+        contato.findViewById(R.id.botOk).performClick();
+        assertEquals("Eva", app.getSharedPreferences("cat.dat", Context.MODE_PRIVATE).getString("name60", null));
+        assertTrue(contato.isFinishing());
+    }
+
+    /** Rule of job 5: Contato recreated during an edit keeps the edited slot's name and number, not an earlier pick's. */
+    @Test
+    public void recreatedEditKeepsTheEditedContact() {
+        app.getSharedPreferences("UI.dat", Context.MODE_PRIVATE).edit().putString("NOME", "Old").putString("FONE", "999").commit();
+        SharedPreferences cat = app.getSharedPreferences("cat.dat", Context.MODE_PRIVATE);
+        cat.edit().putString("name10", "Bia").putString("phone11", "555 2000").commit();
+        Main main = startMain();
+        page(main, ContactGridFragment.class).findViewById(R.id.b2).performLongClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.butedita).performClick();
+
+        ActivityController<Contato> edit = Robolectric.buildActivity(Contato.class, shadowOf(main).getNextStartedActivityForResult().intent).setup();
+        edit.recreate();
+        edit.get().findViewById(R.id.botOk).performClick();
+        assertEquals("Bia", cat.getString("name10", null));
+        assertEquals("555 2000", cat.getString("phone11", null));
     }
 
     private Main startMain() {

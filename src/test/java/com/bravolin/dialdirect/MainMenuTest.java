@@ -257,7 +257,7 @@ public class MainMenuTest {
         assertTrue(main.isFinishing());
     }
 
-    /** Job 14 and its rule: the first start copies an old contact photo to foto1.jpg, a second start does not. */
+    /** Job 14 and its rules: the first start copies an old contact photo to foto1.jpg, also without the write permission that Android 13 on never grants; a second start does not. */
     @Test
     public void firstStartImportsTheOldContactPhotoOnlyOnce() throws Exception {
         File old = new File(app.getCacheDir(), "display45.jpg");
@@ -265,7 +265,6 @@ public class MainMenuTest {
         Files.write(old.toPath(), bytes);
         TestProvider.serve(Uri.withAppendedPath(ContactsContract.DisplayPhoto.CONTENT_URI, "45"), old);
         cat().edit().putString("foto02", "content://com.android.contacts/display_photo/45").commit();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         start();
         assertArrayEquals(bytes, Files.readAllBytes(photo(1).toPath()));
