@@ -1,6 +1,7 @@
 package com.bravolin.dialdirect;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -164,7 +165,7 @@ public class ContactGridFragment2 extends Fragment {
             adView.setVisibility(View.GONE);
         }
 
-        SharedPreferences prefs = getActivity().getSharedPreferences("cor.dat", 0);
+        SharedPreferences prefs = getActivity().getSharedPreferences("cor.dat", Context.MODE_PRIVATE);
         int color1 = prefs.getInt("cor1", 0);
         // getInt falls back to 0 when "cor1" is missing, so 0 stands for "not set". A stored 0
         // (fully transparent) therefore also leaves the layout's own background in place.
@@ -173,7 +174,7 @@ public class ContactGridFragment2 extends Fragment {
         }
 
         // All nine name views must be looked up before the colour below is applied to them.
-        int color2 = prefs.getInt("cor2", -16777216);
+        int color2 = prefs.getInt("cor2", Color.BLACK);
         nameView1 = (TextView) view.findViewById(R.id.nomeB1);
         nameView2 = (TextView) view.findViewById(R.id.nomeB2);
         nameView3 = (TextView) view.findViewById(R.id.nomeB3);
@@ -185,7 +186,7 @@ public class ContactGridFragment2 extends Fragment {
         nameView9 = (TextView) view.findViewById(R.id.nomeB9);
 
         // Names are recoloured whenever the stored value differs from -25777225, so with no "cor2"
-        // saved they get the -16777216 default, which is opaque black.
+        // saved they get the Color.BLACK default.
         if (color2 != -25777225) {
             nameView1.setTextColor(color2);
             nameView2.setTextColor(color2);

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -71,8 +72,7 @@ public class ContactGridFragment3 extends Fragment {
             ConstraintLayout background = view.findViewById(R.id.fundao);
             background.setBackgroundColor(bgColor);
         }
-        // Default is opaque black (0xFF000000).
-        int textColor = colorPrefs.getInt("cor2", 0xFF000000);
+        int textColor = colorPrefs.getInt("cor2", Color.BLACK);
 
         // Bind all 9 contact cells
         label1 = view.findViewById(R.id.nomeB1);
@@ -85,8 +85,8 @@ public class ContactGridFragment3 extends Fragment {
         label8 = view.findViewById(R.id.nomeB8);
         label9 = view.findViewById(R.id.nomeB9);
         // A saved color equal to opaque black leaves the labels at their layout text color. For
-        // example, saving 0xFF000000 changes nothing, while 0xFF000001 is applied.
-        if (textColor != 0xFF000000) {
+        // example, saving Color.BLACK changes nothing, while 0xFF000001 is applied.
+        if (textColor != Color.BLACK) {
             label1.setTextColor(textColor); label2.setTextColor(textColor); label3.setTextColor(textColor);
             label4.setTextColor(textColor); label5.setTextColor(textColor); label6.setTextColor(textColor);
             label7.setTextColor(textColor); label8.setTextColor(textColor); label9.setTextColor(textColor);
@@ -364,14 +364,12 @@ public class ContactGridFragment3 extends Fragment {
 
     // Launches the contact picker if contacts access is granted, otherwise asks for the permissions
     void startContactPicker(Intent intent) {
-        // A result of 0 counts as granted. Any other value goes to the request branch.
-        if (androidx.core.content.ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.READ_CONTACTS) == 0) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
             // The picker result comes back to this fragment under request code 5, so any result
             // handler must match that code.
             startActivityForResult(intent, 5);
         } else {
-            // Duration 1 is Toast.LENGTH_LONG.
-            Toast.makeText(getContext(), R.string.ativarPermissao, 1).show();
+            Toast.makeText(getContext(), R.string.ativarPermissao, Toast.LENGTH_LONG).show();
             // This branch asks for all four permissions under request code 0 but does not open the
             // picker. The slot has to be tapped again after permission is granted.
             requestPermissions(new String[]{Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 0);

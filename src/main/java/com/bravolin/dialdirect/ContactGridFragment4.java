@@ -1,6 +1,7 @@
 package com.bravolin.dialdirect;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -61,7 +62,7 @@ public class ContactGridFragment4 extends Fragment {
 
         // Colour preferences are stored in "cor.dat". They are read again each time this layout is
         // built, so a colour change shows the next time the view is created.
-        SharedPreferences prefCor = getActivity().getSharedPreferences("cor.dat", 0);
+        SharedPreferences prefCor = getActivity().getSharedPreferences("cor.dat", Context.MODE_PRIVATE);
 
         // A default of 0 means no background colour was stored, and the layout's own background
         // stays. A stored value of exactly 0 is also treated as unset.
@@ -70,9 +71,9 @@ public class ContactGridFragment4 extends Fragment {
             ((ConstraintLayout) layout4.findViewById(R.id.fundao)).setBackgroundColor(prefCor1);
         }
 
-        // When no text colour is stored, the default is opaque black (0xFF000000), and it is
+        // When no text colour is stored, the default is Color.BLACK, and it is
         // applied to all nine labels.
-        int prefCor2 = prefCor.getInt("cor2", 0xFF000000);
+        int prefCor2 = prefCor.getInt("cor2", Color.BLACK);
 
         nameLabel1 = layout4.findViewById(R.id.nomeB1);
         nameLabel2 = layout4.findViewById(R.id.nomeB2);

@@ -1,6 +1,7 @@
 package com.bravolin.dialdirect;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -160,9 +161,8 @@ public class ContactGridFragment5 extends Fragment {
             mAdView.setVisibility(View.GONE);
         }
 
-        // Mode 0 is MODE_PRIVATE. "cor1" holds the background color and "cor2" the name text
-        // color.
-        SharedPreferences colors = getActivity().getSharedPreferences("cor.dat", 0);
+        // "cor1" holds the background color and "cor2" the name text color.
+        SharedPreferences colors = getActivity().getSharedPreferences("cor.dat", Context.MODE_PRIVATE);
 
         int savedBgColor = colors.getInt("cor1", 0);
         // A stored 0, fully transparent, counts as "not set" and leaves the layout's own
@@ -172,8 +172,8 @@ public class ContactGridFragment5 extends Fragment {
             bgLayout.setBackgroundColor(savedBgColor);
         }
 
-        // -16777216 is 0xFF000000, opaque black, used when "cor2" has never been saved.
-        int savedTextColor = colors.getInt("cor2", -16777216);
+        // Black is used when "cor2" has never been saved.
+        int savedTextColor = colors.getInt("cor2", Color.BLACK);
         nomeContato = (TextView)inflatedView.findViewById(R.id.nomeB1);
         nomeContato2 = (TextView)inflatedView.findViewById(R.id.nomeB2);
         nomeContato3 = (TextView)inflatedView.findViewById(R.id.nomeB3);
@@ -184,7 +184,7 @@ public class ContactGridFragment5 extends Fragment {
         nomeContato8 = (TextView)inflatedView.findViewById(R.id.nomeB8);
         nomeContato9 = (TextView)inflatedView.findViewById(R.id.nomeB9);
 
-        // The default read above, -16777216, never equals this value, so with no saved color all
+        // The default read above, Color.BLACK, never equals this value, so with no saved color all
         // nine names are still set, to black.
         if(savedTextColor != -25777225) {
             nomeContato.setTextColor(savedTextColor);

@@ -650,7 +650,7 @@ public class Main extends AppCompatActivity {
 
     public void vibrate() {
         Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Timings are in milliseconds: no delay, 50 on, 80 off, 50 on. Repeat index -1 plays
             // the pattern once. Below API 26 a single 50 ms pulse is used instead.
             vibrator.vibrate(VibrationEffect.createWaveform(new long[]{0, 50, 80, 50}, -1));
@@ -1470,7 +1470,7 @@ public class Main extends AppCompatActivity {
         // whose app folder needs none; otherwise onRequestPermissionsResult runs it when the
         // grant arrives.
         if (firstAccess) {
-            if (Build.VERSION.SDK_INT >= 33 || ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 loadSavedPhotos();
             }
             Bundle studyValue = new Bundle();

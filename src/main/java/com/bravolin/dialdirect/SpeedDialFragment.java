@@ -180,7 +180,7 @@ public class SpeedDialFragment extends Fragment {
 
         // Opaque black is the default. Only a different stored colour is applied, so the labels
         // otherwise keep their layout colour.
-        int textColor = sharedPref.getInt("cor2", 0xFF000000);
+        int textColor = sharedPref.getInt("cor2", Color.BLACK);
 
         nameLabel1 = (TextView) view.findViewById(R.id.nomeB1);
         nameLabel2 = (TextView) view.findViewById(R.id.nomeB2);
@@ -192,7 +192,7 @@ public class SpeedDialFragment extends Fragment {
         nameLabel8 = (TextView) view.findViewById(R.id.nomeB8);
         nameLabel9 = (TextView) view.findViewById(R.id.nomeB9);
 
-        if (textColor != 0xFF000000) {
+        if (textColor != Color.BLACK) {
             nameLabel1.setTextColor(textColor);
             nameLabel2.setTextColor(textColor);
             nameLabel3.setTextColor(textColor);

@@ -1,6 +1,7 @@
 package com.bravolin.dialdirect;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -106,7 +107,7 @@ public class SpeedDialFragment3 extends Fragment {
 
         // "cor1" falls back to 0, and 0 leaves the layout's own background. A stored value of 0
         // therefore looks the same as no stored value.
-        SharedPreferences prefs = getActivity().getSharedPreferences("cor.dat", 0);
+        SharedPreferences prefs = getActivity().getSharedPreferences("cor.dat", Context.MODE_PRIVATE);
         int bgColor = prefs.getInt("cor1", 0);
         if (bgColor != 0)
             ((ConstraintLayout)layout.findViewById(R.id.fundao)).setBackgroundColor(bgColor);
