@@ -197,7 +197,7 @@ public class ContactCardsFragment extends Fragment {
         View view = inflater.inflate(R.layout.layout8, container, false);
 
         // Load ads into Banner Ads
-        adView = (AdView) view.findViewById(R.id.adView);
+        adView = view.findViewById(R.id.adView);
         // The banner is requested only while Main.adsShownToday is false; otherwise it is hidden
         // and no request is made.
         if(!Main.adsShownToday) {
@@ -214,7 +214,7 @@ public class ContactCardsFragment extends Fragment {
 
         if(rgb!=0)
         {
-            ConstraintLayout c = (ConstraintLayout) view.findViewById(R.id.fundao);
+            ConstraintLayout c = view.findViewById(R.id.fundao);
             c.setBackgroundColor(rgb);
         }
 
@@ -224,15 +224,15 @@ public class ContactCardsFragment extends Fragment {
 
         // All views must be looked up before the listeners and bindCards below, which use these
         // fields.
-        nameText1 = (TextView) view.findViewById(R.id.nomeB1);
-        nameText2 = (TextView) view.findViewById(R.id.nomeB2);
-        nameText3 = (TextView) view.findViewById(R.id.nomeB3);
-        nameText4 = (TextView) view.findViewById(R.id.nomeB4);
-        nameText5 = (TextView) view.findViewById(R.id.nomeB5);
-        nameText6 = (TextView) view.findViewById(R.id.nomeB6);
-        nameText7 = (TextView) view.findViewById(R.id.nomeB7);
-        nameText8 = (TextView) view.findViewById(R.id.nomeB8);
-        nameText9 = (TextView) view.findViewById(R.id.nomeB9);
+        nameText1 = view.findViewById(R.id.nomeB1);
+        nameText2 = view.findViewById(R.id.nomeB2);
+        nameText3 = view.findViewById(R.id.nomeB3);
+        nameText4 = view.findViewById(R.id.nomeB4);
+        nameText5 = view.findViewById(R.id.nomeB5);
+        nameText6 = view.findViewById(R.id.nomeB6);
+        nameText7 = view.findViewById(R.id.nomeB7);
+        nameText8 = view.findViewById(R.id.nomeB8);
+        nameText9 = view.findViewById(R.id.nomeB9);
 
         if(fontColor != Color.BLACK)
         {
@@ -247,45 +247,45 @@ public class ContactCardsFragment extends Fragment {
             nameText9.setTextColor(fontColor);
         }
 
-        cardView1 = (CardView) view.findViewById(R.id.b1);
-        cardView2 = (CardView) view.findViewById(R.id.b2);
-        cardView3 = (CardView) view.findViewById(R.id.b3);
-        cardView4 = (CardView) view.findViewById(R.id.b4);
-        cardView5 = (CardView) view.findViewById(R.id.b5);
-        cardView6 = (CardView) view.findViewById(R.id.b6);
-        cardView7 = (CardView) view.findViewById(R.id.b7);
-        cardView8 = (CardView) view.findViewById(R.id.b8);
-        cardView9 = (CardView) view.findViewById(R.id.b9);
+        cardView1 = view.findViewById(R.id.b1);
+        cardView2 = view.findViewById(R.id.b2);
+        cardView3 = view.findViewById(R.id.b3);
+        cardView4 = view.findViewById(R.id.b4);
+        cardView5 = view.findViewById(R.id.b5);
+        cardView6 = view.findViewById(R.id.b6);
+        cardView7 = view.findViewById(R.id.b7);
+        cardView8 = view.findViewById(R.id.b8);
+        cardView9 = view.findViewById(R.id.b9);
 
-        photo1 = (ImageView) view.findViewById(R.id.imageB1);
-        photo2 = (ImageView) view.findViewById(R.id.imageB2);
-        photo3 = (ImageView) view.findViewById(R.id.imageB3);
-        photo4 = (ImageView) view.findViewById(R.id.imageB4);
-        photo5 = (ImageView) view.findViewById(R.id.imageB5);
-        photo6 = (ImageView) view.findViewById(R.id.imageB6);
-        photo7 = (ImageView) view.findViewById(R.id.imageB7);
-        photo8 = (ImageView) view.findViewById(R.id.imageB8);
-        photo9 = (ImageView) view.findViewById(R.id.imageB9);
+        photo1 = view.findViewById(R.id.imageB1);
+        photo2 = view.findViewById(R.id.imageB2);
+        photo3 = view.findViewById(R.id.imageB3);
+        photo4 = view.findViewById(R.id.imageB4);
+        photo5 = view.findViewById(R.id.imageB5);
+        photo6 = view.findViewById(R.id.imageB6);
+        photo7 = view.findViewById(R.id.imageB7);
+        photo8 = view.findViewById(R.id.imageB8);
+        photo9 = view.findViewById(R.id.imageB9);
 
-        callIcon1 = (ImageView) view.findViewById(R.id.tel1);
-        callIcon2 = (ImageView) view.findViewById(R.id.tel2);
-        callIcon3 = (ImageView) view.findViewById(R.id.tel3);
-        callIcon4 = (ImageView) view.findViewById(R.id.tel4);
-        callIcon5 = (ImageView) view.findViewById(R.id.tel5);
-        callIcon6 = (ImageView) view.findViewById(R.id.tel6);
-        callIcon7 = (ImageView) view.findViewById(R.id.tel7);
-        callIcon8 = (ImageView) view.findViewById(R.id.tel8);
-        callIcon9 = (ImageView) view.findViewById(R.id.tel9);
+        callIcon1 = view.findViewById(R.id.tel1);
+        callIcon2 = view.findViewById(R.id.tel2);
+        callIcon3 = view.findViewById(R.id.tel3);
+        callIcon4 = view.findViewById(R.id.tel4);
+        callIcon5 = view.findViewById(R.id.tel5);
+        callIcon6 = view.findViewById(R.id.tel6);
+        callIcon7 = view.findViewById(R.id.tel7);
+        callIcon8 = view.findViewById(R.id.tel8);
+        callIcon9 = view.findViewById(R.id.tel9);
 
-        camIcon1 = (ImageView) view.findViewById(R.id.cam1);
-        camIcon2 = (ImageView) view.findViewById(R.id.cam2);
-        camIcon3 = (ImageView) view.findViewById(R.id.cam3);
-        camIcon4 = (ImageView) view.findViewById(R.id.cam4);
-        camIcon5 = (ImageView) view.findViewById(R.id.cam5);
-        camIcon6 = (ImageView) view.findViewById(R.id.cam6);
-        camIcon7 = (ImageView) view.findViewById(R.id.cam7);
-        camIcon8 = (ImageView) view.findViewById(R.id.cam8);
-        camIcon9 = (ImageView) view.findViewById(R.id.cam9);
+        camIcon1 = view.findViewById(R.id.cam1);
+        camIcon2 = view.findViewById(R.id.cam2);
+        camIcon3 = view.findViewById(R.id.cam3);
+        camIcon4 = view.findViewById(R.id.cam4);
+        camIcon5 = view.findViewById(R.id.cam5);
+        camIcon6 = view.findViewById(R.id.cam6);
+        camIcon7 = view.findViewById(R.id.cam7);
+        camIcon8 = view.findViewById(R.id.cam8);
+        camIcon9 = view.findViewById(R.id.cam9);
 
 
 

@@ -96,7 +96,7 @@ public class ContactGridFragment extends Fragment {
         View contentView = inflater.inflate(R.layout.layout1, container, false);
 
         //AD BANNER
-        adView = (AdView) contentView.findViewById(R.id.adView);
+        adView = contentView.findViewById(R.id.adView);
         // When ads were already shown today, the banner is set to GONE so it takes no layout
         // space. Otherwise a request is built and loaded into it.
         if(!Main.adsShownToday) {

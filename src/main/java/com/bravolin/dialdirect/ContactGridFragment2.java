@@ -17,7 +17,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.ads.AdView;
@@ -154,7 +153,7 @@ public class ContactGridFragment2 extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.layout3, container, false);
-        adView = (AdView) view.findViewById(R.id.adView);
+        adView = view.findViewById(R.id.adView);
 
         // The banner is requested only while Main.adsShownToday is false. Otherwise it is removed
         // from the layout, not just left empty.
@@ -170,20 +169,20 @@ public class ContactGridFragment2 extends Fragment {
         // getInt falls back to 0 when "cor1" is missing, so 0 stands for "not set". A stored 0
         // (fully transparent) therefore also leaves the layout's own background in place.
         if (color1 != 0) {
-            ((ConstraintLayout) view.findViewById(R.id.fundao)).setBackgroundColor(color1);
+            view.findViewById(R.id.fundao).setBackgroundColor(color1);
         }
 
         // All nine name views must be looked up before the colour below is applied to them.
         int color2 = prefs.getInt("cor2", Color.BLACK);
-        nameView1 = (TextView) view.findViewById(R.id.nomeB1);
-        nameView2 = (TextView) view.findViewById(R.id.nomeB2);
-        nameView3 = (TextView) view.findViewById(R.id.nomeB3);
-        nameView4 = (TextView) view.findViewById(R.id.nomeB4);
-        nameView5 = (TextView) view.findViewById(R.id.nomeB5);
-        nameView6 = (TextView) view.findViewById(R.id.nomeB6);
-        nameView7 = (TextView) view.findViewById(R.id.nomeB7);
-        nameView8 = (TextView) view.findViewById(R.id.nomeB8);
-        nameView9 = (TextView) view.findViewById(R.id.nomeB9);
+        nameView1 = view.findViewById(R.id.nomeB1);
+        nameView2 = view.findViewById(R.id.nomeB2);
+        nameView3 = view.findViewById(R.id.nomeB3);
+        nameView4 = view.findViewById(R.id.nomeB4);
+        nameView5 = view.findViewById(R.id.nomeB5);
+        nameView6 = view.findViewById(R.id.nomeB6);
+        nameView7 = view.findViewById(R.id.nomeB7);
+        nameView8 = view.findViewById(R.id.nomeB8);
+        nameView9 = view.findViewById(R.id.nomeB9);
 
         // Names are recoloured whenever the stored value differs from -25777225, so with no "cor2"
         // saved they get the Color.BLACK default.
@@ -199,45 +198,45 @@ public class ContactGridFragment2 extends Fragment {
             nameView9.setTextColor(color2);
         }
 
-        cardView1 = (CardView) view.findViewById(R.id.b1);
-        cardView2 = (CardView) view.findViewById(R.id.b2);
-        cardView3 = (CardView) view.findViewById(R.id.b3);
-        cardView4 = (CardView) view.findViewById(R.id.b4);
-        cardView5 = (CardView) view.findViewById(R.id.b5);
-        cardView6 = (CardView) view.findViewById(R.id.b6);
-        cardView7 = (CardView) view.findViewById(R.id.b7);
-        cardView8 = (CardView) view.findViewById(R.id.b8);
-        cardView9 = (CardView) view.findViewById(R.id.b9);
+        cardView1 = view.findViewById(R.id.b1);
+        cardView2 = view.findViewById(R.id.b2);
+        cardView3 = view.findViewById(R.id.b3);
+        cardView4 = view.findViewById(R.id.b4);
+        cardView5 = view.findViewById(R.id.b5);
+        cardView6 = view.findViewById(R.id.b6);
+        cardView7 = view.findViewById(R.id.b7);
+        cardView8 = view.findViewById(R.id.b8);
+        cardView9 = view.findViewById(R.id.b9);
 
-        photoView1 = (ImageView) view.findViewById(R.id.imageB1);
-        photoView2 = (ImageView) view.findViewById(R.id.imageB2);
-        photoView3 = (ImageView) view.findViewById(R.id.imageB3);
-        photoView4 = (ImageView) view.findViewById(R.id.imageB4);
-        photoView5 = (ImageView) view.findViewById(R.id.imageB5);
-        photoView6 = (ImageView) view.findViewById(R.id.imageB6);
-        photoView7 = (ImageView) view.findViewById(R.id.imageB7);
-        photoView8 = (ImageView) view.findViewById(R.id.imageB8);
-        photoView9 = (ImageView) view.findViewById(R.id.imageB9);
+        photoView1 = view.findViewById(R.id.imageB1);
+        photoView2 = view.findViewById(R.id.imageB2);
+        photoView3 = view.findViewById(R.id.imageB3);
+        photoView4 = view.findViewById(R.id.imageB4);
+        photoView5 = view.findViewById(R.id.imageB5);
+        photoView6 = view.findViewById(R.id.imageB6);
+        photoView7 = view.findViewById(R.id.imageB7);
+        photoView8 = view.findViewById(R.id.imageB8);
+        photoView9 = view.findViewById(R.id.imageB9);
 
-        callIcon1 = (ImageView) view.findViewById(R.id.tel1);
-        callIcon2 = (ImageView) view.findViewById(R.id.tel2);
-        callIcon3 = (ImageView) view.findViewById(R.id.tel3);
-        callIcon4 = (ImageView) view.findViewById(R.id.tel4);
-        callIcon5 = (ImageView) view.findViewById(R.id.tel5);
-        callIcon6 = (ImageView) view.findViewById(R.id.tel6);
-        callIcon7 = (ImageView) view.findViewById(R.id.tel7);
-        callIcon8 = (ImageView) view.findViewById(R.id.tel8);
-        callIcon9 = (ImageView) view.findViewById(R.id.tel9);
+        callIcon1 = view.findViewById(R.id.tel1);
+        callIcon2 = view.findViewById(R.id.tel2);
+        callIcon3 = view.findViewById(R.id.tel3);
+        callIcon4 = view.findViewById(R.id.tel4);
+        callIcon5 = view.findViewById(R.id.tel5);
+        callIcon6 = view.findViewById(R.id.tel6);
+        callIcon7 = view.findViewById(R.id.tel7);
+        callIcon8 = view.findViewById(R.id.tel8);
+        callIcon9 = view.findViewById(R.id.tel9);
 
-        cameraIcon1 = (ImageView) view.findViewById(R.id.cam1);
-        cameraIcon2 = (ImageView) view.findViewById(R.id.cam2);
-        cameraIcon3 = (ImageView) view.findViewById(R.id.cam3);
-        cameraIcon4 = (ImageView) view.findViewById(R.id.cam4);
-        cameraIcon5 = (ImageView) view.findViewById(R.id.cam5);
-        cameraIcon6 = (ImageView) view.findViewById(R.id.cam6);
-        cameraIcon7 = (ImageView) view.findViewById(R.id.cam7);
-        cameraIcon8 = (ImageView) view.findViewById(R.id.cam8);
-        cameraIcon9 = (ImageView) view.findViewById(R.id.cam9);
+        cameraIcon1 = view.findViewById(R.id.cam1);
+        cameraIcon2 = view.findViewById(R.id.cam2);
+        cameraIcon3 = view.findViewById(R.id.cam3);
+        cameraIcon4 = view.findViewById(R.id.cam4);
+        cameraIcon5 = view.findViewById(R.id.cam5);
+        cameraIcon6 = view.findViewById(R.id.cam6);
+        cameraIcon7 = view.findViewById(R.id.cam7);
+        cameraIcon8 = view.findViewById(R.id.cam8);
+        cameraIcon9 = view.findViewById(R.id.cam9);
 
         // Tap: call the saved contact, or pick a contact when the slot is empty
         cardView1.setOnClickListener(new View.OnClickListener() {

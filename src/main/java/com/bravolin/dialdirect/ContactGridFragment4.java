@@ -17,7 +17,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.ads.AdView;
@@ -68,7 +67,7 @@ public class ContactGridFragment4 extends Fragment {
         // stays. A stored value of exactly 0 is also treated as unset.
         int prefCor1 = prefCor.getInt("cor1", 0);
         if (prefCor1 != 0) {
-            ((ConstraintLayout) layout4.findViewById(R.id.fundao)).setBackgroundColor(prefCor1);
+            layout4.findViewById(R.id.fundao).setBackgroundColor(prefCor1);
         }
 
         // When no text colour is stored, the default is Color.BLACK, and it is

@@ -85,7 +85,7 @@ public class ContactGridFragment5 extends Fragment {
             }
             request = manager.load(placeholder);
         }
-        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) request.diskCacheStrategy(DiskCacheStrategy.NONE)).skipMemoryCache(true)).centerCrop()).into(imgView);
+        request.diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).centerCrop().into(imgView);
 
         final Animation myAnim = AnimationUtils.loadAnimation(getContext(), R.anim.fad_in);
         nameView.startAnimation(myAnim);
@@ -150,7 +150,7 @@ public class ContactGridFragment5 extends Fragment {
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container itself.
         View inflatedView = inflater.inflate(R.layout.layout9, container, false);
-        mAdView = (AdView) inflatedView.findViewById(R.id.adView);
+        mAdView = inflatedView.findViewById(R.id.adView);
 
         // When ads have already been shown today, no request is made and the banner is set to GONE
         // so it takes no layout space.
@@ -168,21 +168,21 @@ public class ContactGridFragment5 extends Fragment {
         // A stored 0, fully transparent, counts as "not set" and leaves the layout's own
         // background in place.
         if(savedBgColor != 0) {
-            ConstraintLayout bgLayout = (ConstraintLayout)inflatedView.findViewById(R.id.fundao);
+            ConstraintLayout bgLayout = inflatedView.findViewById(R.id.fundao);
             bgLayout.setBackgroundColor(savedBgColor);
         }
 
         // Black is used when "cor2" has never been saved.
         int savedTextColor = colors.getInt("cor2", Color.BLACK);
-        nomeContato = (TextView)inflatedView.findViewById(R.id.nomeB1);
-        nomeContato2 = (TextView)inflatedView.findViewById(R.id.nomeB2);
-        nomeContato3 = (TextView)inflatedView.findViewById(R.id.nomeB3);
-        nomeContato4 = (TextView)inflatedView.findViewById(R.id.nomeB4);
-        nomeContato5 = (TextView)inflatedView.findViewById(R.id.nomeB5);
-        nomeContato6 = (TextView)inflatedView.findViewById(R.id.nomeB6);
-        nomeContato7 = (TextView)inflatedView.findViewById(R.id.nomeB7);
-        nomeContato8 = (TextView)inflatedView.findViewById(R.id.nomeB8);
-        nomeContato9 = (TextView)inflatedView.findViewById(R.id.nomeB9);
+        nomeContato = inflatedView.findViewById(R.id.nomeB1);
+        nomeContato2 = inflatedView.findViewById(R.id.nomeB2);
+        nomeContato3 = inflatedView.findViewById(R.id.nomeB3);
+        nomeContato4 = inflatedView.findViewById(R.id.nomeB4);
+        nomeContato5 = inflatedView.findViewById(R.id.nomeB5);
+        nomeContato6 = inflatedView.findViewById(R.id.nomeB6);
+        nomeContato7 = inflatedView.findViewById(R.id.nomeB7);
+        nomeContato8 = inflatedView.findViewById(R.id.nomeB8);
+        nomeContato9 = inflatedView.findViewById(R.id.nomeB9);
 
         // The default read above, Color.BLACK, never equals this value, so with no saved color all
         // nine names are still set, to black.
@@ -198,45 +198,45 @@ public class ContactGridFragment5 extends Fragment {
             nomeContato9.setTextColor(savedTextColor);
         }
 
-        cardB1 = (CardView)inflatedView.findViewById(R.id.b1);
-        cardB2 = (CardView)inflatedView.findViewById(R.id.b2);
-        cardB3 = (CardView)inflatedView.findViewById(R.id.b3);
-        cardB4 = (CardView)inflatedView.findViewById(R.id.b4);
-        cardB5 = (CardView)inflatedView.findViewById(R.id.b5);
-        cardB6 = (CardView)inflatedView.findViewById(R.id.b6);
-        cardB7 = (CardView)inflatedView.findViewById(R.id.b7);
-        cardB8 = (CardView)inflatedView.findViewById(R.id.b8);
-        cardB9 = (CardView)inflatedView.findViewById(R.id.b9);
+        cardB1 = inflatedView.findViewById(R.id.b1);
+        cardB2 = inflatedView.findViewById(R.id.b2);
+        cardB3 = inflatedView.findViewById(R.id.b3);
+        cardB4 = inflatedView.findViewById(R.id.b4);
+        cardB5 = inflatedView.findViewById(R.id.b5);
+        cardB6 = inflatedView.findViewById(R.id.b6);
+        cardB7 = inflatedView.findViewById(R.id.b7);
+        cardB8 = inflatedView.findViewById(R.id.b8);
+        cardB9 = inflatedView.findViewById(R.id.b9);
 
-        img = (ImageView)inflatedView.findViewById(R.id.imageB1);
-        img2 = (ImageView)inflatedView.findViewById(R.id.imageB2);
-        img3 = (ImageView)inflatedView.findViewById(R.id.imageB3);
-        img4 = (ImageView)inflatedView.findViewById(R.id.imageB4);
-        img5 = (ImageView)inflatedView.findViewById(R.id.imageB5);
-        img6 = (ImageView)inflatedView.findViewById(R.id.imageB6);
-        img7 = (ImageView)inflatedView.findViewById(R.id.imageB7);
-        img8 = (ImageView)inflatedView.findViewById(R.id.imageB8);
-        img9 = (ImageView)inflatedView.findViewById(R.id.imageB9);
+        img = inflatedView.findViewById(R.id.imageB1);
+        img2 = inflatedView.findViewById(R.id.imageB2);
+        img3 = inflatedView.findViewById(R.id.imageB3);
+        img4 = inflatedView.findViewById(R.id.imageB4);
+        img5 = inflatedView.findViewById(R.id.imageB5);
+        img6 = inflatedView.findViewById(R.id.imageB6);
+        img7 = inflatedView.findViewById(R.id.imageB7);
+        img8 = inflatedView.findViewById(R.id.imageB8);
+        img9 = inflatedView.findViewById(R.id.imageB9);
 
-        tel1 = (ImageView)inflatedView.findViewById(R.id.tel1);
-        tel2 = (ImageView)inflatedView.findViewById(R.id.tel2);
-        tel3 = (ImageView)inflatedView.findViewById(R.id.tel3);
-        tel4 = (ImageView)inflatedView.findViewById(R.id.tel4);
-        tel5 = (ImageView)inflatedView.findViewById(R.id.tel5);
-        tel6 = (ImageView)inflatedView.findViewById(R.id.tel6);
-        tel7 = (ImageView)inflatedView.findViewById(R.id.tel7);
-        tel8 = (ImageView)inflatedView.findViewById(R.id.tel8);
-        tel9 = (ImageView)inflatedView.findViewById(R.id.tel9);
+        tel1 = inflatedView.findViewById(R.id.tel1);
+        tel2 = inflatedView.findViewById(R.id.tel2);
+        tel3 = inflatedView.findViewById(R.id.tel3);
+        tel4 = inflatedView.findViewById(R.id.tel4);
+        tel5 = inflatedView.findViewById(R.id.tel5);
+        tel6 = inflatedView.findViewById(R.id.tel6);
+        tel7 = inflatedView.findViewById(R.id.tel7);
+        tel8 = inflatedView.findViewById(R.id.tel8);
+        tel9 = inflatedView.findViewById(R.id.tel9);
 
-        cam1 = (ImageView)inflatedView.findViewById(R.id.cam1);
-        cam2 = (ImageView)inflatedView.findViewById(R.id.cam2);
-        cam3 = (ImageView)inflatedView.findViewById(R.id.cam3);
-        cam4 = (ImageView)inflatedView.findViewById(R.id.cam4);
-        cam5 = (ImageView)inflatedView.findViewById(R.id.cam5);
-        cam6 = (ImageView)inflatedView.findViewById(R.id.cam6);
-        cam7 = (ImageView)inflatedView.findViewById(R.id.cam7);
-        cam8 = (ImageView)inflatedView.findViewById(R.id.cam8);
-        cam9 = (ImageView)inflatedView.findViewById(R.id.cam9);
+        cam1 = inflatedView.findViewById(R.id.cam1);
+        cam2 = inflatedView.findViewById(R.id.cam2);
+        cam3 = inflatedView.findViewById(R.id.cam3);
+        cam4 = inflatedView.findViewById(R.id.cam4);
+        cam5 = inflatedView.findViewById(R.id.cam5);
+        cam6 = inflatedView.findViewById(R.id.cam6);
+        cam7 = inflatedView.findViewById(R.id.cam7);
+        cam8 = inflatedView.findViewById(R.id.cam8);
+        cam9 = inflatedView.findViewById(R.id.cam9);
 
         cardB1.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -269,7 +269,7 @@ public class Contato extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         RadioButton r2;
         Button botgal;
-        botgal = (Button) findViewById(R.id.botgal);
+        botgal = findViewById(R.id.botgal);
         // Re-enabled on every result, including cancel, because the gallery button disables itself
         // before launching the picker.
         botgal.setEnabled(true);
@@ -278,8 +278,8 @@ public class Contato extends AppCompatActivity {
             switch (requestCode) {
                 case 10:
                     loadContactFromIntent(data);
-                    r2 = (RadioButton) findViewById(R.id.r2);
-                    RadioButton r3 = (RadioButton) findViewById(R.id.r3);
+                    r2 = findViewById(R.id.r2);
+                    RadioButton r3 = findViewById(R.id.r3);
                     // Modes Y and W need a WhatsApp call id, so their buttons are disabled when
                     // none exists.
                     if (whatsappId.equals("0")){
@@ -324,7 +324,7 @@ public class Contato extends AppCompatActivity {
                         }
                     }
 
-                    ImageView foto = (ImageView) findViewById(R.id.foto);
+                    ImageView foto = findViewById(R.id.foto);
                     Glide.with(this).load(selectedBitmap).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).centerCrop().into(foto);
                     photoView.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fad_in));
                     break;
@@ -353,14 +353,14 @@ public class Contato extends AppCompatActivity {
         int corTela = preferences5.getInt("cor1", 0);
         // 0 means no color was saved, so the layout's own background stays.
         if (corTela != 0) {
-            LinearLayout fundao = (LinearLayout) findViewById(R.id.fundao);
+            LinearLayout fundao = findViewById(R.id.fundao);
             fundao.setBackgroundColor(corTela);
         }
         photoSource = 0;
-        photoView = (ImageView) findViewById(R.id.foto);
-        nameView = (TextView) findViewById(R.id.nomeC);
-        numberView = (TextView) findViewById(R.id.numero);
-        ((ImageView) photoView).startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fad_in));
+        photoView = findViewById(R.id.foto);
+        nameView = findViewById(R.id.nomeC);
+        numberView = findViewById(R.id.numero);
+        photoView.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fad_in));
         // A fresh start either opens the contact picker or, when Main.editing is set, loads the
         // slot being edited from Main.
         if (savedInstanceState == null) {
@@ -380,9 +380,9 @@ public class Contato extends AppCompatActivity {
                 selectedMode = Main.editMode;
                 nameView.setText(contactName);
                 numberView.setText(contactPhone);
-                r1 = (RadioButton) findViewById(R.id.r1);
-                r2 = (RadioButton) findViewById(R.id.r2);
-                r3 = (RadioButton) findViewById(R.id.r3);
+                r1 = findViewById(R.id.r1);
+                r2 = findViewById(R.id.r2);
+                r3 = findViewById(R.id.r3);
 
                 String nomeArq = getExternalFilesDir(Environment.DIRECTORY_PICTURES)+"/foto"+Main.selectedIndex+".jpg";
                 // Mirrored into "UI.dat" as a pick is, so a recreated activity restores this slot's
@@ -429,7 +429,7 @@ public class Contato extends AppCompatActivity {
             photoView.setImageURI(Uri.parse(photoUri));
         }
 
-        Button botOk = (Button) findViewById(R.id.botOk);
+        Button botOk = findViewById(R.id.botOk);
         botOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -440,7 +440,7 @@ public class Contato extends AppCompatActivity {
                 String fileName = "/foto" + Main.selectedIndex + ".jpg";
                 String mode;
                 SharedPreferences shared = getSharedPreferences("cat.dat", MODE_PRIVATE);
-                RadioGroup radio = (RadioGroup) findViewById(R.id.radio);
+                RadioGroup radio = findViewById(R.id.radio);
                 int idSelecionado = radio.getCheckedRadioButtonId();
                 int selecid = radio.getCheckedRadioButtonId();
                 // No checked button (-1) or r1 gives "X"; r2 gives "Y"; r3 gives "W".
@@ -647,14 +647,14 @@ public class Contato extends AppCompatActivity {
             }
         });
 
-        cancelButton = (Button) findViewById(R.id.botCancel);
+        cancelButton = findViewById(R.id.botCancel);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        Button botgal = (Button) findViewById(R.id.botgal);
+        Button botgal = findViewById(R.id.botgal);
         botgal.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -800,7 +800,7 @@ public class Main extends AppCompatActivity {
 
             @Override
             public void onAdLoaded(@NonNull RewardedAd o) {
-                onRewardedAdLoaded((RewardedAd) o);
+                onRewardedAdLoaded(o);
             }
 
             // Shows the button only if no reward was earned today. onAdShowedFullScreenContent

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.ads.AdView;
@@ -159,7 +158,7 @@ public class SpeedDialFragment extends Fragment {
         View view = inflater.inflate(R.layout.layout2, container, false);
 
         // AdMob
-        adView = (AdView) view.findViewById(R.id.adView);
+        adView = view.findViewById(R.id.adView);
         // The banner is requested only while Main.adsShownToday is false. Otherwise the ad view is
         // removed from the layout.
         if (!Main.adsShownToday) {
@@ -175,22 +174,22 @@ public class SpeedDialFragment extends Fragment {
         // the layout's own background stays.
         int fundoColor = sharedPref.getInt("cor1", 0);
         if (fundoColor != 0) {
-            ((ConstraintLayout) view.findViewById(R.id.fundao)).setBackgroundColor(fundoColor);
+            view.findViewById(R.id.fundao).setBackgroundColor(fundoColor);
         }
 
         // Opaque black is the default. Only a different stored colour is applied, so the labels
         // otherwise keep their layout colour.
         int textColor = sharedPref.getInt("cor2", Color.BLACK);
 
-        nameLabel1 = (TextView) view.findViewById(R.id.nomeB1);
-        nameLabel2 = (TextView) view.findViewById(R.id.nomeB2);
-        nameLabel3 = (TextView) view.findViewById(R.id.nomeB3);
-        nameLabel4 = (TextView) view.findViewById(R.id.nomeB4);
-        nameLabel5 = (TextView) view.findViewById(R.id.nomeB5);
-        nameLabel6 = (TextView) view.findViewById(R.id.nomeB6);
-        nameLabel7 = (TextView) view.findViewById(R.id.nomeB7);
-        nameLabel8 = (TextView) view.findViewById(R.id.nomeB8);
-        nameLabel9 = (TextView) view.findViewById(R.id.nomeB9);
+        nameLabel1 = view.findViewById(R.id.nomeB1);
+        nameLabel2 = view.findViewById(R.id.nomeB2);
+        nameLabel3 = view.findViewById(R.id.nomeB3);
+        nameLabel4 = view.findViewById(R.id.nomeB4);
+        nameLabel5 = view.findViewById(R.id.nomeB5);
+        nameLabel6 = view.findViewById(R.id.nomeB6);
+        nameLabel7 = view.findViewById(R.id.nomeB7);
+        nameLabel8 = view.findViewById(R.id.nomeB8);
+        nameLabel9 = view.findViewById(R.id.nomeB9);
 
         if (textColor != Color.BLACK) {
             nameLabel1.setTextColor(textColor);
@@ -204,45 +203,45 @@ public class SpeedDialFragment extends Fragment {
             nameLabel9.setTextColor(textColor);
         }
 
-        slotCard1 = (CardView) view.findViewById(R.id.b1);
-        slotCard2 = (CardView) view.findViewById(R.id.b2);
-        slotCard3 = (CardView) view.findViewById(R.id.b3);
-        slotCard4 = (CardView) view.findViewById(R.id.b4);
-        slotCard5 = (CardView) view.findViewById(R.id.b5);
-        slotCard6 = (CardView) view.findViewById(R.id.b6);
-        slotCard7 = (CardView) view.findViewById(R.id.b7);
-        slotCard8 = (CardView) view.findViewById(R.id.b8);
-        slotCard9 = (CardView) view.findViewById(R.id.b9);
+        slotCard1 = view.findViewById(R.id.b1);
+        slotCard2 = view.findViewById(R.id.b2);
+        slotCard3 = view.findViewById(R.id.b3);
+        slotCard4 = view.findViewById(R.id.b4);
+        slotCard5 = view.findViewById(R.id.b5);
+        slotCard6 = view.findViewById(R.id.b6);
+        slotCard7 = view.findViewById(R.id.b7);
+        slotCard8 = view.findViewById(R.id.b8);
+        slotCard9 = view.findViewById(R.id.b9);
 
-        photo1 = (ImageView) view.findViewById(R.id.imageB1);
-        photo2 = (ImageView) view.findViewById(R.id.imageB2);
-        photo3 = (ImageView) view.findViewById(R.id.imageB3);
-        photo4 = (ImageView) view.findViewById(R.id.imageB4);
-        photo5 = (ImageView) view.findViewById(R.id.imageB5);
-        photo6 = (ImageView) view.findViewById(R.id.imageB6);
-        photo7 = (ImageView) view.findViewById(R.id.imageB7);
-        photo8 = (ImageView) view.findViewById(R.id.imageB8);
-        photo9 = (ImageView) view.findViewById(R.id.imageB9);
+        photo1 = view.findViewById(R.id.imageB1);
+        photo2 = view.findViewById(R.id.imageB2);
+        photo3 = view.findViewById(R.id.imageB3);
+        photo4 = view.findViewById(R.id.imageB4);
+        photo5 = view.findViewById(R.id.imageB5);
+        photo6 = view.findViewById(R.id.imageB6);
+        photo7 = view.findViewById(R.id.imageB7);
+        photo8 = view.findViewById(R.id.imageB8);
+        photo9 = view.findViewById(R.id.imageB9);
 
-        phoneIcon1 = (ImageView) view.findViewById(R.id.tel1);
-        phoneIcon2 = (ImageView) view.findViewById(R.id.tel2);
-        phoneIcon3 = (ImageView) view.findViewById(R.id.tel3);
-        phoneIcon4 = (ImageView) view.findViewById(R.id.tel4);
-        phoneIcon5 = (ImageView) view.findViewById(R.id.tel5);
-        phoneIcon6 = (ImageView) view.findViewById(R.id.tel6);
-        phoneIcon7 = (ImageView) view.findViewById(R.id.tel7);
-        phoneIcon8 = (ImageView) view.findViewById(R.id.tel8);
-        phoneIcon9 = (ImageView) view.findViewById(R.id.tel9);
+        phoneIcon1 = view.findViewById(R.id.tel1);
+        phoneIcon2 = view.findViewById(R.id.tel2);
+        phoneIcon3 = view.findViewById(R.id.tel3);
+        phoneIcon4 = view.findViewById(R.id.tel4);
+        phoneIcon5 = view.findViewById(R.id.tel5);
+        phoneIcon6 = view.findViewById(R.id.tel6);
+        phoneIcon7 = view.findViewById(R.id.tel7);
+        phoneIcon8 = view.findViewById(R.id.tel8);
+        phoneIcon9 = view.findViewById(R.id.tel9);
 
-        cameraIcon1 = (ImageView) view.findViewById(R.id.cam1);
-        cameraIcon2 = (ImageView) view.findViewById(R.id.cam2);
-        cameraIcon3 = (ImageView) view.findViewById(R.id.cam3);
-        cameraIcon4 = (ImageView) view.findViewById(R.id.cam4);
-        cameraIcon5 = (ImageView) view.findViewById(R.id.cam5);
-        cameraIcon6 = (ImageView) view.findViewById(R.id.cam6);
-        cameraIcon7 = (ImageView) view.findViewById(R.id.cam7);
-        cameraIcon8 = (ImageView) view.findViewById(R.id.cam8);
-        cameraIcon9 = (ImageView) view.findViewById(R.id.cam9);
+        cameraIcon1 = view.findViewById(R.id.cam1);
+        cameraIcon2 = view.findViewById(R.id.cam2);
+        cameraIcon3 = view.findViewById(R.id.cam3);
+        cameraIcon4 = view.findViewById(R.id.cam4);
+        cameraIcon5 = view.findViewById(R.id.cam5);
+        cameraIcon6 = view.findViewById(R.id.cam6);
+        cameraIcon7 = view.findViewById(R.id.cam7);
+        cameraIcon8 = view.findViewById(R.id.cam8);
+        cameraIcon9 = view.findViewById(R.id.cam9);
 
         // Button click listeners
         slotCard1.setOnClickListener(new View.OnClickListener() {

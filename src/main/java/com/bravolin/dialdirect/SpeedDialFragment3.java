@@ -17,7 +17,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 
 import com.bumptech.glide.Glide;
@@ -110,7 +109,7 @@ public class SpeedDialFragment3 extends Fragment {
         SharedPreferences prefs = getActivity().getSharedPreferences("cor.dat", Context.MODE_PRIVATE);
         int bgColor = prefs.getInt("cor1", 0);
         if (bgColor != 0)
-            ((ConstraintLayout)layout.findViewById(R.id.fundao)).setBackgroundColor(bgColor);
+            layout.findViewById(R.id.fundao).setBackgroundColor(bgColor);
 
         // Text color is applied only when it differs from black. Storing Color.BLACK keeps
         // whatever text color the layout defines.
@@ -137,15 +136,15 @@ public class SpeedDialFragment3 extends Fragment {
             nameView9.setTextColor(textColor);
         }
 
-        card1 = (CardView) layout.findViewById(R.id.b1);
-        card2 = (CardView) layout.findViewById(R.id.b2);
-        card3 = (CardView) layout.findViewById(R.id.b3);
-        card4 = (CardView) layout.findViewById(R.id.b4);
-        card5 = (CardView) layout.findViewById(R.id.b5);
-        card6 = (CardView) layout.findViewById(R.id.b6);
-        card7 = (CardView) layout.findViewById(R.id.b7);
-        card8 = (CardView) layout.findViewById(R.id.b8);
-        card9 = (CardView) layout.findViewById(R.id.b9);
+        card1 = layout.findViewById(R.id.b1);
+        card2 = layout.findViewById(R.id.b2);
+        card3 = layout.findViewById(R.id.b3);
+        card4 = layout.findViewById(R.id.b4);
+        card5 = layout.findViewById(R.id.b5);
+        card6 = layout.findViewById(R.id.b6);
+        card7 = layout.findViewById(R.id.b7);
+        card8 = layout.findViewById(R.id.b8);
+        card9 = layout.findViewById(R.id.b9);
 
         photo1 = layout.findViewById(R.id.imageB1);
         photo2 = layout.findViewById(R.id.imageB2);
