@@ -100,8 +100,7 @@ public class ContactGridFragment extends Fragment {
         // When ads were already shown today, the banner is set to GONE so it takes no layout
         // space. Otherwise a request is built and loaded into it.
         if(!Main.adsShownToday) {
-            AdRequest.Builder builder = new AdRequest.Builder();
-            AdRequest adRequest = builder.build();
+            AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
         }
         else {

@@ -22,7 +22,6 @@ import androidx.fragment.app.Fragment;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.RequestManager;
 import com.google.android.gms.ads.AdView;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.gms.ads.AdRequest;
@@ -73,17 +72,10 @@ public class ContactGridFragment5 extends Fragment {
         // when the slot's name is empty.
         if (Main.fileExists(photoPath)) {
             request = Glide.with(this).load(photoPath);
+        } else if (name.equals("")) {
+            request = Glide.with(this).load(R.drawable.contato);
         } else {
-            RequestManager manager;
-            int placeholder;
-            if (name.equals("")) {
-                manager = Glide.with(this);
-                placeholder = R.drawable.contato;
-            } else {
-                manager = Glide.with(this);
-                placeholder = R.drawable.contato2;
-            }
-            request = manager.load(placeholder);
+            request = Glide.with(this).load(R.drawable.contato2);
         }
         request.diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).centerCrop().into(imgView);
 

@@ -245,7 +245,6 @@ public class Contato extends AppCompatActivity {
         String selectionLike;
         Context context = getApplicationContext();
         ContentResolver cr = context.getContentResolver();
-        String[] empty = null;
 
         selectionLike = ContactsContract.Data.DISPLAY_NAME + "=? AND "
                 + ContactsContract.Data.MIMETYPE + "=?";
@@ -253,7 +252,7 @@ public class Contato extends AppCompatActivity {
 
         Cursor cur = cr.query(
                 ContactsContract.Data.CONTENT_URI,
-                empty,
+                null,
                 selectionLike,
                 new String[] {nome, mimimalistViewItem},
                 null);
@@ -441,7 +440,6 @@ public class Contato extends AppCompatActivity {
                 String mode;
                 SharedPreferences shared = getSharedPreferences("cat.dat", MODE_PRIVATE);
                 RadioGroup radio = findViewById(R.id.radio);
-                int idSelecionado = radio.getCheckedRadioButtonId();
                 int selecid = radio.getCheckedRadioButtonId();
                 // No checked button (-1) or r1 gives "X"; r2 gives "Y"; r3 gives "W".
                 mode = "X";

@@ -1143,44 +1143,43 @@ public class Main extends AppCompatActivity {
         // Stored before the import, so a failure below still keeps the import from running on the
         // next launch.
         prefs.edit().putBoolean("primeiroAcesso", false).apply();
-        String[][] table0 = contactTable;
-        table0[0][2] = prefs.getString("foto02", "");
-        table0[1][2] = prefs.getString("foto12", "");
-        table0[2][2] = prefs.getString("foto22", "");
-        table0[3][2] = prefs.getString("foto32", "");
-        table0[4][2] = prefs.getString("foto42", "");
-        table0[5][2] = prefs.getString("foto52", "");
-        table0[6][2] = prefs.getString("foto62", "");
-        table0[7][2] = prefs.getString("foto72", "");
-        table0[8][2] = prefs.getString("foto82", "");
+        contactTable[0][2] = prefs.getString("foto02", "");
+        contactTable[1][2] = prefs.getString("foto12", "");
+        contactTable[2][2] = prefs.getString("foto22", "");
+        contactTable[3][2] = prefs.getString("foto32", "");
+        contactTable[4][2] = prefs.getString("foto42", "");
+        contactTable[5][2] = prefs.getString("foto52", "");
+        contactTable[6][2] = prefs.getString("foto62", "");
+        contactTable[7][2] = prefs.getString("foto72", "");
+        contactTable[8][2] = prefs.getString("foto82", "");
 
 
-        if (table0[0][2] != "") {
-            savePhotoFile(table0[0][2], "foto1.jpg");
+        if (contactTable[0][2] != "") {
+            savePhotoFile(contactTable[0][2], "foto1.jpg");
         }
-        if (table0[1][2] != "") {
-            savePhotoFile(table0[1][2], "foto2.jpg");
+        if (contactTable[1][2] != "") {
+            savePhotoFile(contactTable[1][2], "foto2.jpg");
         }
-        if (table0[2][2] != "") {
-            savePhotoFile(table0[2][2], "foto3.jpg");
+        if (contactTable[2][2] != "") {
+            savePhotoFile(contactTable[2][2], "foto3.jpg");
         }
-        if (table0[3][2] != "") {
-            savePhotoFile(table0[3][2], "foto4.jpg");
+        if (contactTable[3][2] != "") {
+            savePhotoFile(contactTable[3][2], "foto4.jpg");
         }
-        if (table0[4][2] != "") {
-            savePhotoFile(table0[4][2], "foto5.jpg");
+        if (contactTable[4][2] != "") {
+            savePhotoFile(contactTable[4][2], "foto5.jpg");
         }
-        if (table0[5][2] != "") {
-            savePhotoFile(table0[5][2], "foto6.jpg");
+        if (contactTable[5][2] != "") {
+            savePhotoFile(contactTable[5][2], "foto6.jpg");
         }
-        if (table0[6][2] != "") {
-            savePhotoFile(table0[6][2], "foto7.jpg");
+        if (contactTable[6][2] != "") {
+            savePhotoFile(contactTable[6][2], "foto7.jpg");
         }
-        if (table0[7][2] != "") {
-            savePhotoFile(table0[7][2], "foto8.jpg");
+        if (contactTable[7][2] != "") {
+            savePhotoFile(contactTable[7][2], "foto8.jpg");
         }
-        if (table0[8][2] != "") {
-            savePhotoFile(table0[8][2], "foto9.jpg");
+        if (contactTable[8][2] != "") {
+            savePhotoFile(contactTable[8][2], "foto9.jpg");
         }
     }
 
