@@ -132,7 +132,7 @@ public class ContactCardsFragment extends Fragment {
      * contactName and contactMode must not be null, because both are compared with equals. An
      * empty name marks a free slot.
      */
-    void bindCard(int contact, String contactName, TextView nameText, String contactMode, ImageView callIcon, ImageView camIcon, ImageView photo, CardView cardView, String file)
+    void bindCard(int slot, String contactName, TextView nameText, String contactMode, ImageView callIcon, ImageView camIcon, ImageView photo, CardView cardView, String photoPath)
     {
         if(contactName.equals(""))
             nameText.setText(""); // aparecer como quadrado vazio
@@ -152,11 +152,11 @@ public class ContactCardsFragment extends Fragment {
 
         // A stored photo takes priority. Without one, a free slot gets the contato drawable and a
         // filled slot gets contato2.
-        boolean exists = Main.fileExists(file);
+        boolean exists = Main.fileExists(photoPath);
 
         //Lógica para carregar as fotos
         if (exists)
-            Glide.with(this).load(file).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).centerCrop().into(photo);
+            Glide.with(this).load(photoPath).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).centerCrop().into(photo);
         else
         {
             // Empty name with no photo means a free slot, so it shows the empty placeholder.
@@ -169,12 +169,12 @@ public class ContactCardsFragment extends Fragment {
         nameText.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.fad_in));
         // The icons stay hidden until this zoom ends, so they never show over a photo that is
         // still scaling.
-        Animation a = AnimationUtils.loadAnimation(getContext(), R.anim.zoom_in);
-        photo.startAnimation(a);
+        Animation zoomIn = AnimationUtils.loadAnimation(getContext(), R.anim.zoom_in);
+        photo.startAnimation(zoomIn);
 
-        a.setAnimationListener(new Animation.AnimationListener() {
+        zoomIn.setAnimationListener(new Animation.AnimationListener() {
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 // "Y" shows the call icon and "W" shows the camera icon. Any other mode, including
                 // empty, leaves both hidden.
                 if (contactMode.equals("Y")) callIcon.setVisibility(View.VISIBLE);
@@ -185,9 +185,9 @@ public class ContactCardsFragment extends Fragment {
                 camIcon.bringToFront();
             }
             @Override
-            public void onAnimationRepeat(Animation arg0) {  }
+            public void onAnimationRepeat(Animation animation) {  }
             @Override
-            public void onAnimationStart(Animation arg0) {  }
+            public void onAnimationStart(Animation animation) {  }
         });
     }
 
@@ -210,12 +210,12 @@ public class ContactCardsFragment extends Fragment {
         SharedPreferences prefs = getActivity().getSharedPreferences("cor.dat", Context.MODE_PRIVATE);
         // 0 means no background was saved, so the layout keeps its own. A saved colour whose int
         // value is 0 cannot be told apart from unset.
-        int rgb = prefs.getInt("cor1", 0);
+        int backgroundColor = prefs.getInt("cor1", 0);
 
-        if(rgb!=0)
+        if(backgroundColor!=0)
         {
-            ConstraintLayout c = view.findViewById(R.id.fundao);
-            c.setBackgroundColor(rgb);
+            ConstraintLayout fundao = view.findViewById(R.id.fundao);
+            fundao.setBackgroundColor(backgroundColor);
         }
 
         // Text colour is applied only when it differs from black, so a saved black keeps the
@@ -294,7 +294,7 @@ public class ContactCardsFragment extends Fragment {
         //////////////////////////////////////////////////////////////////////////////////
         cardView1.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Each click first stores this card's slot in Main.selectedIndex, both for a call
                 // and for picking a contact.
                 Main.selectedIndex = 10;
@@ -318,7 +318,7 @@ public class ContactCardsFragment extends Fragment {
         });
         cardView2.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Main.selectedIndex = 11;
                 if(!Main.contactName11.equals("")){ //ligar
                     Main.callMode = Main.contactMode11;
@@ -334,7 +334,7 @@ public class ContactCardsFragment extends Fragment {
         });
         cardView3.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Main.selectedIndex = 12;
                 if(!Main.contactName12.equals("")){ //ligar
                     Main.callMode = Main.contactMode12;
@@ -350,7 +350,7 @@ public class ContactCardsFragment extends Fragment {
         });
         cardView4.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Main.selectedIndex = 13;
                 if(!Main.contactName13.equals("")){ //ligar
                     Main.callMode = Main.contactMode13;
@@ -366,7 +366,7 @@ public class ContactCardsFragment extends Fragment {
         });
         cardView5.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Main.selectedIndex = 14;
                 if(!Main.contactName14.equals("")){ //ligar
                     Main.callMode = Main.contactMode14;
@@ -382,7 +382,7 @@ public class ContactCardsFragment extends Fragment {
         });
         cardView6.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Main.selectedIndex = 15;
                 if(!Main.contactName15.equals("")){ //ligar
                     Main.callMode = Main.contactMode15;
@@ -398,7 +398,7 @@ public class ContactCardsFragment extends Fragment {
         });
         cardView7.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Main.selectedIndex = 16;
                 if(!Main.contactName16.equals("")){ //ligar
                     Main.callMode = Main.contactMode16;
@@ -414,7 +414,7 @@ public class ContactCardsFragment extends Fragment {
         });
         cardView8.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Main.selectedIndex = 17;
                 if(!Main.contactName17.equals("")){ //ligar
                     Main.callMode = Main.contactMode17;
@@ -430,7 +430,7 @@ public class ContactCardsFragment extends Fragment {
         });
         cardView9.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Main.selectedIndex = 18;
                 if(!Main.contactName18.equals("")){ //ligar
                     Main.callMode = Main.contactMode18;

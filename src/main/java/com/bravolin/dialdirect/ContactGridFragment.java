@@ -501,16 +501,16 @@ public class ContactGridFragment extends Fragment {
     }
 
     /**
-     * Resets and redraws one slot. flag "Y" reveals flagYIcon (the call button) and "W" reveals
-     * flagWIcon (the camera button). Any other value, including empty, reveals neither. name and
-     * flag must not be null, since equals is called on both.
+     * Resets and redraws one slot. mode "Y" reveals callIcon (the call button) and "W" reveals
+     * cameraIcon (the camera button). Any other value, including empty, reveals neither. name and
+     * mode must not be null, since equals is called on both.
      */
     void bindSlot(final int numero,
                           final String name, final TextView nameText,
-                          final String flag, final ImageView flagYIcon, final ImageView flagWIcon,
+                          final String mode, final ImageView callIcon, final ImageView cameraIcon,
                           final ImageView photoImage,
                           final CardView cardView,
-                          final String photoFileName)
+                          final String photoPath)
     {
         if(name.equals("")) {
             nameText.setText("");
@@ -520,8 +520,8 @@ public class ContactGridFragment extends Fragment {
         }
         // Both icons start hidden and appear only after the photo's zoom animation ends, so they
         // never show before the photo lands.
-        flagYIcon.setVisibility(View.GONE);
-        flagWIcon.setVisibility(View.GONE);
+        callIcon.setVisibility(View.GONE);
+        cameraIcon.setVisibility(View.GONE);
 
         //LIMPA TUDO
         photoImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -532,9 +532,9 @@ public class ContactGridFragment extends Fragment {
         cardView.setCardBackgroundColor(Color.parseColor("#00FFFFFF"));
 
         //IMAGEM
-        if(Main.fileExists(photoFileName)){
+        if(Main.fileExists(photoPath)){
             com.bumptech.glide.Glide.with(this)
-                .load(photoFileName)
+                .load(photoPath)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .skipMemoryCache(true)
                 .transform(new CircleCrop())
@@ -559,21 +559,21 @@ public class ContactGridFragment extends Fragment {
             }
         }
         //ANIMAÇÕES
-        Animation anim1 = AnimationUtils.loadAnimation(getContext(), R.anim.fad_in);
+        Animation fadeIn = AnimationUtils.loadAnimation(getContext(), R.anim.fad_in);
         // Animations restart on every bind, so each redraw replays the fade and zoom.
-        nameText.startAnimation(anim1);
-        Animation anim2 = AnimationUtils.loadAnimation(getContext(), R.anim.zoom_in);
-        photoImage.startAnimation(anim2);
-        anim2.setAnimationListener(new Animation.AnimationListener() {
+        nameText.startAnimation(fadeIn);
+        Animation zoomIn = AnimationUtils.loadAnimation(getContext(), R.anim.zoom_in);
+        photoImage.startAnimation(zoomIn);
+        zoomIn.setAnimationListener(new Animation.AnimationListener() {
             @Override public void onAnimationStart(Animation animation) {}
             @Override public void onAnimationRepeat(Animation animation) {}
             @Override public void onAnimationEnd(Animation animation) {
                 // Only the icon matching the slot's mode becomes visible.
-                if(flag.equals("Y")) flagYIcon.setVisibility(View.VISIBLE);
-                if(flag.equals("W")) flagWIcon.setVisibility(View.VISIBLE);
+                if(mode.equals("Y")) callIcon.setVisibility(View.VISIBLE);
+                if(mode.equals("W")) cameraIcon.setVisibility(View.VISIBLE);
                 // Both icons are brought above the photo so the visible one is not covered by it.
-                flagYIcon.bringToFront();
-                flagWIcon.bringToFront();
+                callIcon.bringToFront();
+                cameraIcon.bringToFront();
             }
         });
     }

@@ -31,7 +31,7 @@ public class ContactGridFragment4 extends Fragment {
 
     /**
      * Each group holds one view per card, and suffix n in every group belongs to the same card n.
-     * The fields are filled in w0 and must be set before bindCards runs.
+     * The fields are filled in onCreateView and must be set before bindCards runs.
      */
     TextView nameLabel1, nameLabel2, nameLabel3, nameLabel4, nameLabel5, nameLabel6, nameLabel7, nameLabel8, nameLabel9;
     ImageView cardImage1, cardImage2, cardImage3, cardImage4, cardImage5, cardImage6, cardImage7, cardImage8, cardImage9;
@@ -46,9 +46,9 @@ public class ContactGridFragment4 extends Fragment {
 
         // Every view looked up below comes from this layout. The views are stored in fields so
         // bindCards can rebind them without a new lookup.
-        View layout4 = inflater.inflate(R.layout.layout6, container, false);
+        View view = inflater.inflate(R.layout.layout6, container, false);
 
-        adView = layout4.findViewById(R.id.adView);
+        adView = view.findViewById(R.id.adView);
 
         // The ad is requested only while Main.adsShownToday is false. Otherwise the banner is set
         // to GONE so it takes no space in the layout.
@@ -67,22 +67,22 @@ public class ContactGridFragment4 extends Fragment {
         // stays. A stored value of exactly 0 is also treated as unset.
         int prefCor1 = prefCor.getInt("cor1", 0);
         if (prefCor1 != 0) {
-            layout4.findViewById(R.id.fundao).setBackgroundColor(prefCor1);
+            view.findViewById(R.id.fundao).setBackgroundColor(prefCor1);
         }
 
         // When no text colour is stored, the default is Color.BLACK, and it is
         // applied to all nine labels.
         int prefCor2 = prefCor.getInt("cor2", Color.BLACK);
 
-        nameLabel1 = layout4.findViewById(R.id.nomeB1);
-        nameLabel2 = layout4.findViewById(R.id.nomeB2);
-        nameLabel3 = layout4.findViewById(R.id.nomeB3);
-        nameLabel4 = layout4.findViewById(R.id.nomeB4);
-        nameLabel5 = layout4.findViewById(R.id.nomeB5);
-        nameLabel6 = layout4.findViewById(R.id.nomeB6);
-        nameLabel7 = layout4.findViewById(R.id.nomeB7);
-        nameLabel8 = layout4.findViewById(R.id.nomeB8);
-        nameLabel9 = layout4.findViewById(R.id.nomeB9);
+        nameLabel1 = view.findViewById(R.id.nomeB1);
+        nameLabel2 = view.findViewById(R.id.nomeB2);
+        nameLabel3 = view.findViewById(R.id.nomeB3);
+        nameLabel4 = view.findViewById(R.id.nomeB4);
+        nameLabel5 = view.findViewById(R.id.nomeB5);
+        nameLabel6 = view.findViewById(R.id.nomeB6);
+        nameLabel7 = view.findViewById(R.id.nomeB7);
+        nameLabel8 = view.findViewById(R.id.nomeB8);
+        nameLabel9 = view.findViewById(R.id.nomeB9);
 
         // A stored value equal to -25777225 leaves the labels at their layout colour. Any other
         // value is applied to all nine labels alike.
@@ -98,45 +98,45 @@ public class ContactGridFragment4 extends Fragment {
             nameLabel9.setTextColor(prefCor2);
         }
 
-        card1 = layout4.findViewById(R.id.b1);
-        card2 = layout4.findViewById(R.id.b2);
-        card3 = layout4.findViewById(R.id.b3);
-        card4 = layout4.findViewById(R.id.b4);
-        card5 = layout4.findViewById(R.id.b5);
-        card6 = layout4.findViewById(R.id.b6);
-        card7 = layout4.findViewById(R.id.b7);
-        card8 = layout4.findViewById(R.id.b8);
-        card9 = layout4.findViewById(R.id.b9);
+        card1 = view.findViewById(R.id.b1);
+        card2 = view.findViewById(R.id.b2);
+        card3 = view.findViewById(R.id.b3);
+        card4 = view.findViewById(R.id.b4);
+        card5 = view.findViewById(R.id.b5);
+        card6 = view.findViewById(R.id.b6);
+        card7 = view.findViewById(R.id.b7);
+        card8 = view.findViewById(R.id.b8);
+        card9 = view.findViewById(R.id.b9);
 
-        cardImage1 = layout4.findViewById(R.id.imageB1);
-        cardImage2 = layout4.findViewById(R.id.imageB2);
-        cardImage3 = layout4.findViewById(R.id.imageB3);
-        cardImage4 = layout4.findViewById(R.id.imageB4);
-        cardImage5 = layout4.findViewById(R.id.imageB5);
-        cardImage6 = layout4.findViewById(R.id.imageB6);
-        cardImage7 = layout4.findViewById(R.id.imageB7);
-        cardImage8 = layout4.findViewById(R.id.imageB8);
-        cardImage9 = layout4.findViewById(R.id.imageB9);
+        cardImage1 = view.findViewById(R.id.imageB1);
+        cardImage2 = view.findViewById(R.id.imageB2);
+        cardImage3 = view.findViewById(R.id.imageB3);
+        cardImage4 = view.findViewById(R.id.imageB4);
+        cardImage5 = view.findViewById(R.id.imageB5);
+        cardImage6 = view.findViewById(R.id.imageB6);
+        cardImage7 = view.findViewById(R.id.imageB7);
+        cardImage8 = view.findViewById(R.id.imageB8);
+        cardImage9 = view.findViewById(R.id.imageB9);
 
-        phoneIcon1 = layout4.findViewById(R.id.tel1);
-        phoneIcon2 = layout4.findViewById(R.id.tel2);
-        phoneIcon3 = layout4.findViewById(R.id.tel3);
-        phoneIcon4 = layout4.findViewById(R.id.tel4);
-        phoneIcon5 = layout4.findViewById(R.id.tel5);
-        phoneIcon6 = layout4.findViewById(R.id.tel6);
-        phoneIcon7 = layout4.findViewById(R.id.tel7);
-        phoneIcon8 = layout4.findViewById(R.id.tel8);
-        phoneIcon9 = layout4.findViewById(R.id.tel9);
+        phoneIcon1 = view.findViewById(R.id.tel1);
+        phoneIcon2 = view.findViewById(R.id.tel2);
+        phoneIcon3 = view.findViewById(R.id.tel3);
+        phoneIcon4 = view.findViewById(R.id.tel4);
+        phoneIcon5 = view.findViewById(R.id.tel5);
+        phoneIcon6 = view.findViewById(R.id.tel6);
+        phoneIcon7 = view.findViewById(R.id.tel7);
+        phoneIcon8 = view.findViewById(R.id.tel8);
+        phoneIcon9 = view.findViewById(R.id.tel9);
 
-        cameraIcon1 = layout4.findViewById(R.id.cam1);
-        cameraIcon2 = layout4.findViewById(R.id.cam2);
-        cameraIcon3 = layout4.findViewById(R.id.cam3);
-        cameraIcon4 = layout4.findViewById(R.id.cam4);
-        cameraIcon5 = layout4.findViewById(R.id.cam5);
-        cameraIcon6 = layout4.findViewById(R.id.cam6);
-        cameraIcon7 = layout4.findViewById(R.id.cam7);
-        cameraIcon8 = layout4.findViewById(R.id.cam8);
-        cameraIcon9 = layout4.findViewById(R.id.cam9);
+        cameraIcon1 = view.findViewById(R.id.cam1);
+        cameraIcon2 = view.findViewById(R.id.cam2);
+        cameraIcon3 = view.findViewById(R.id.cam3);
+        cameraIcon4 = view.findViewById(R.id.cam4);
+        cameraIcon5 = view.findViewById(R.id.cam5);
+        cameraIcon6 = view.findViewById(R.id.cam6);
+        cameraIcon7 = view.findViewById(R.id.cam7);
+        cameraIcon8 = view.findViewById(R.id.cam8);
+        cameraIcon9 = view.findViewById(R.id.cam9);
 
         // Main.selectedIndex is set first because both startCall and saveSelectedIndex work on the
         // slot named there. An empty name marks an empty slot. In that case a tap opens Contato to
@@ -382,7 +382,7 @@ public class ContactGridFragment4 extends Fragment {
 
         bindCards();
 
-        return layout4;
+        return view;
 
     }
 
@@ -452,9 +452,9 @@ public class ContactGridFragment4 extends Fragment {
             }
         }
         nameLabel.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.fad_in));
-        Animation myViewTransition = AnimationUtils.loadAnimation(getContext(), R.anim.zoom_in);
-        cardImage.startAnimation(myViewTransition);
-        myViewTransition.setAnimationListener(new Animation.AnimationListener() {
+        Animation zoomIn = AnimationUtils.loadAnimation(getContext(), R.anim.zoom_in);
+        cardImage.startAnimation(zoomIn);
+        zoomIn.setAnimationListener(new Animation.AnimationListener() {
             public void onAnimationStart(Animation animation) {
             }
 

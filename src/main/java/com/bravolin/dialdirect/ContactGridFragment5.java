@@ -79,16 +79,16 @@ public class ContactGridFragment5 extends Fragment {
         }
         request.diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).centerCrop().into(imgView);
 
-        final Animation myAnim = AnimationUtils.loadAnimation(getContext(), R.anim.fad_in);
-        nameView.startAnimation(myAnim);
-        Animation myAnim2 = AnimationUtils.loadAnimation(getContext(), R.anim.zoom_in);
-        imgView.startAnimation(myAnim2);
+        final Animation fadeIn = AnimationUtils.loadAnimation(getContext(), R.anim.fad_in);
+        nameView.startAnimation(fadeIn);
+        Animation zoomIn = AnimationUtils.loadAnimation(getContext(), R.anim.zoom_in);
+        imgView.startAnimation(zoomIn);
         // The listener is attached after startAnimation but still receives the end, because the
         // animation only runs when the view is next drawn.
-        myAnim2.setAnimationListener(new Animation.AnimationListener() {
-            public void onAnimationStart(Animation a) {}
-            public void onAnimationRepeat(Animation a) {}
-            public void onAnimationEnd(Animation a) {
+        zoomIn.setAnimationListener(new Animation.AnimationListener() {
+            public void onAnimationStart(Animation animation) {}
+            public void onAnimationRepeat(Animation animation) {}
+            public void onAnimationEnd(Animation animation) {
                 // Mode "Y" shows the phone icon and "W" the camera icon; any other mode, including
                 // empty, leaves both hidden.
                 if (mode.equals("Y"))
@@ -147,8 +147,8 @@ public class ContactGridFragment5 extends Fragment {
         // When ads have already been shown today, no request is made and the banner is set to GONE
         // so it takes no layout space.
         if(!Main.adsShownToday) {
-            AdRequest e = new AdRequest.Builder().build();
-            mAdView.loadAd(e);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            mAdView.loadAd(adRequest);
         } else {
             mAdView.setVisibility(View.GONE);
         }

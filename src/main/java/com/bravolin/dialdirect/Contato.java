@@ -242,19 +242,19 @@ public class Contato extends AppCompatActivity {
     String findWhatsappCallId(String nome){
 
         String _id = "0";
-        String selectionLike;
+        String selection;
         Context context = getApplicationContext();
         ContentResolver cr = context.getContentResolver();
 
-        selectionLike = ContactsContract.Data.DISPLAY_NAME + "=? AND "
+        selection = ContactsContract.Data.DISPLAY_NAME + "=? AND "
                 + ContactsContract.Data.MIMETYPE + "=?";
-        String mimimalistViewItem = "vnd.android.cursor.item/vnd.com.whatsapp.voip.call";
+        String voipCallMimeType = "vnd.android.cursor.item/vnd.com.whatsapp.voip.call";
 
         Cursor cur = cr.query(
                 ContactsContract.Data.CONTENT_URI,
                 null,
-                selectionLike,
-                new String[] {nome, mimimalistViewItem},
+                selection,
+                new String[] {nome, voipCallMimeType},
                 null);
         while (cur.moveToNext()) {
             _id = cur.getString(cur.getColumnIndex(BaseColumns._ID));
@@ -348,8 +348,8 @@ public class Contato extends AppCompatActivity {
         RadioButton r1, r2, r3;
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        SharedPreferences preferences5 = getSharedPreferences("cor.dat", MODE_PRIVATE);
-        int corTela = preferences5.getInt("cor1", 0);
+        SharedPreferences preferences = getSharedPreferences("cor.dat", MODE_PRIVATE);
+        int corTela = preferences.getInt("cor1", 0);
         // 0 means no color was saved, so the layout's own background stays.
         if (corTela != 0) {
             LinearLayout fundao = findViewById(R.id.fundao);

@@ -799,8 +799,8 @@ public class Main extends AppCompatActivity {
             }
 
             @Override
-            public void onAdLoaded(@NonNull RewardedAd o) {
-                onRewardedAdLoaded(o);
+            public void onAdLoaded(@NonNull RewardedAd ad) {
+                onRewardedAdLoaded(ad);
             }
 
             // Shows the button only if no reward was earned today. onAdShowedFullScreenContent
@@ -1093,7 +1093,7 @@ public class Main extends AppCompatActivity {
                     return;
                 }
                 startActivity(intent);
-            } catch (Exception e0) {
+            } catch (Exception e) {
                 Toast.makeText(this, R.string.ativarPermissao, Toast.LENGTH_LONG).show();
             }
         }
@@ -1184,7 +1184,7 @@ public class Main extends AppCompatActivity {
     }
 
 
-    void savePhotoFile(String photo2, String filename) {
+    void savePhotoFile(String photoUri, String filename) {
 
         Bitmap bitmap = null;
         InputStream is;
@@ -1192,8 +1192,8 @@ public class Main extends AppCompatActivity {
         // lastIndexOf returns -1 when there is no "/", so the whole string is used. For a URI
         // ending in ".../42" the segment is "42" and is taken as a contact id. A URI whose last
         // segment is "photo" goes to the bitmap branch below.
-        int dotindex = photo2.lastIndexOf("/") + 1;
-        contactId = photo2.substring(dotindex);
+        int idStart = photoUri.lastIndexOf("/") + 1;
+        contactId = photoUri.substring(idStart);
         if (!contactId.equals("photo")) {
 
             try {
@@ -1228,7 +1228,7 @@ public class Main extends AppCompatActivity {
             try {
                 // Decodes the image so it can be re-encoded as JPEG at quality 70. When decoding
                 // yields no bitmap, no file is written and a toast reports the error.
-                bitmap = readBitmap(Uri.parse(photo2), Main.this);
+                bitmap = readBitmap(Uri.parse(photoUri), Main.this);
 
             } catch (IOException e) {
                 e.printStackTrace();

@@ -120,8 +120,8 @@ public class SpeedDialFragment extends Fragment {
 
         // Both animations restart on every refresh, so each redraw fades the name and zooms the
         // photo again.
-        Animation fadAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.fad_in);
-        label.startAnimation(fadAnimation);
+        Animation fadeIn = AnimationUtils.loadAnimation(getContext(), R.anim.fad_in);
+        label.startAnimation(fadeIn);
         Animation zoomAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.zoom_in);
         photo.startAnimation(zoomAnimation);
         zoomAnimation.setAnimationListener(new Animation.AnimationListener() {

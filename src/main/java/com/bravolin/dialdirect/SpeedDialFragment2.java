@@ -43,9 +43,9 @@ public class SpeedDialFragment2 extends Fragment {
      * The contact picker is started only when READ_CONTACTS is already granted. Its result comes
      * back with request code 5.
      */
-    void startContactPicker(Intent in) {
+    void startContactPicker(Intent intent) {
         if (ContextCompat.checkSelfPermission(getContext(), android.Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
-            startActivityForResult(in, 5);
+            startActivityForResult(intent, 5);
         }
         else {
             // Four permissions are requested under code 0. The picker is not started in this
@@ -77,13 +77,13 @@ public class SpeedDialFragment2 extends Fragment {
      * Binds one slot: the label text, the photo, the card look, and the delayed phone or camera
      * badge chosen by mode.
      */
-    void bindSlot(int i, String name, TextView v, String mode, ImageView fone, ImageView cam, ImageView foto, CardView card, String file) {
+    void bindSlot(int slot, String name, TextView nameLabel, String mode, ImageView fone, ImageView cam, ImageView foto, CardView card, String photoPath) {
         // An empty name marks an unassigned slot. The name must be non-null, or equals throws
         // before anything is shown.
         if (name.equals("")) {
-            v.setText("");
+            nameLabel.setText("");
         } else {
-            v.setText(name);
+            nameLabel.setText(name);
         }
 
         // Both badges start hidden on every bind, so a slot whose mode changed does not keep an
@@ -95,28 +95,28 @@ public class SpeedDialFragment2 extends Fragment {
         foto.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         // "#00FFFFFF" has zero alpha, so the label, and the card below it, are fully transparent.
         // Elevation 0 also removes the card shadow.
-        v.setBackgroundColor(Color.parseColor("#00FFFFFF"));
+        nameLabel.setBackgroundColor(Color.parseColor("#00FFFFFF"));
         card.setCardElevation(0);
         card.setCardBackgroundColor(Color.parseColor("#00FFFFFF"));
 
-        (Main.fileExists(file) ? Glide.with(this).load(file) : name.equals("") ? Glide.with(this).load(R.drawable.contato) : Glide.with(this).load(R.drawable.contato2))
+        (Main.fileExists(photoPath) ? Glide.with(this).load(photoPath) : name.equals("") ? Glide.with(this).load(R.drawable.contato) : Glide.with(this).load(R.drawable.contato2))
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .skipMemoryCache(true)
                 .centerCrop()
                 .into(foto);
 
         // The name fades in while the photo zooms in at the same time.
-        final Animation scale1 = AnimationUtils.loadAnimation(getContext(), R.anim.fad_in);
-        v.startAnimation(scale1);
+        final Animation fadeIn = AnimationUtils.loadAnimation(getContext(), R.anim.fad_in);
+        nameLabel.startAnimation(fadeIn);
 
-        final Animation scale = AnimationUtils.loadAnimation(getContext(), R.anim.zoom_in);
-        foto.startAnimation(scale);
+        final Animation zoomIn = AnimationUtils.loadAnimation(getContext(), R.anim.zoom_in);
+        foto.startAnimation(zoomIn);
 
         // The listener is attached after startAnimation, but the zoom runs on later frames, so it
         // is in place before the animation ends. The badges appear only once the zoom finishes.
-        scale.setAnimationListener(new Animation.AnimationListener() {
+        zoomIn.setAnimationListener(new Animation.AnimationListener() {
                 @Override public void onAnimationStart(Animation animation) { }
-                @Override public void onAnimationEnd(Animation arg0) {
+                @Override public void onAnimationEnd(Animation animation) {
                     // "Y" shows the phone badge, "W" the camera badge
                     if (mode.equals("Y")) fone.setVisibility(View.VISIBLE);
                     if (mode.equals("W")) cam.setVisibility(View.VISIBLE);

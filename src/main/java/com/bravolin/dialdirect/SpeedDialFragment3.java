@@ -39,7 +39,7 @@ public class SpeedDialFragment3 extends Fragment {
     ImageView photo5;
     ImageView photo6;
     ImageView photo7;
-    ImageView photo8Icon;
+    ImageView photo8;
     ImageView photo9;
 
     TextView nameView1;
@@ -85,8 +85,8 @@ public class SpeedDialFragment3 extends Fragment {
     private AdView adView;
 
     @Override
-    public View onCreateView(final LayoutInflater inflater, ViewGroup grupo, Bundle bu){
-        View layout = inflater.inflate(R.layout.layout7, grupo, false);
+    public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
+        View layout = inflater.inflate(R.layout.layout7, container, false);
 
 
         adView = layout.findViewById(R.id.adView);
@@ -153,7 +153,7 @@ public class SpeedDialFragment3 extends Fragment {
         photo5 = layout.findViewById(R.id.imageB5);
         photo6 = layout.findViewById(R.id.imageB6);
         photo7 = layout.findViewById(R.id.imageB7);
-        photo8Icon = layout.findViewById(R.id.imageB8);
+        photo8 = layout.findViewById(R.id.imageB8);
         photo9 = layout.findViewById(R.id.imageB9);
 
         phoneIcon1 = layout.findViewById(R.id.tel1);
@@ -509,9 +509,7 @@ public class SpeedDialFragment3 extends Fragment {
         loadSlot(5, Main.contactName5, nameView5, Main.contactMode5, phoneIcon5, cameraIcon5, photo5, card5, Main.photoDir + "/foto5.jpg");
         loadSlot(6, Main.contactName6, nameView6, Main.contactMode6, phoneIcon6, cameraIcon6, photo6, card6, Main.photoDir + "/foto6.jpg");
         loadSlot(7, Main.contactName7, nameView7, Main.contactMode7, phoneIcon7, cameraIcon7, photo7, card7, Main.photoDir + "/foto7.jpg");
-        // Slot 8's photo view is the field named photo8Icon; it fills the same photo role as the
-        // other slots.
-        loadSlot(8, Main.contactName8, nameView8, Main.contactMode8, phoneIcon8, cameraIcon8, photo8Icon, card8, Main.photoDir + "/foto8.jpg");
+        loadSlot(8, Main.contactName8, nameView8, Main.contactMode8, phoneIcon8, cameraIcon8, photo8, card8, Main.photoDir + "/foto8.jpg");
         loadSlot(9, Main.contactName9, nameView9, Main.contactMode9, phoneIcon9, cameraIcon9, photo9, card9, Main.photoDir + "/foto9.jpg");
 
     }
@@ -521,7 +519,7 @@ public class SpeedDialFragment3 extends Fragment {
      * equals is called on them directly. An empty name gives a blank label and the empty-slot
      * placeholder.
      */
-    void loadSlot(int index, String name, TextView nameView, String mode, ImageView icon, ImageView icon2, ImageView photoView, CardView card, String imagePath)
+    void loadSlot(int index, String name, TextView nameView, String mode, ImageView phoneIcon, ImageView cameraIcon, ImageView photoView, CardView card, String imagePath)
     {
         if (!name.equals(""))
            nameView.setText(name);
@@ -530,8 +528,8 @@ public class SpeedDialFragment3 extends Fragment {
 
         // Both icons are hidden first so a slot whose mode changed keeps no stale icon. The right
         // one returns only when the photo animation ends.
-        icon.setVisibility(View.GONE);
-        icon2.setVisibility(View.GONE);
+        phoneIcon.setVisibility(View.GONE);
+        cameraIcon.setVisibility(View.GONE);
         photoView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         // The card color is opaque. setCardElevation takes pixels, so 7 is 7 px, not 7 dp.
         card.setCardBackgroundColor(Color.parseColor("#def2f8"));
@@ -556,15 +554,13 @@ public class SpeedDialFragment3 extends Fragment {
                     .into(photoView);
 
 
-        Animation a = AnimationUtils.loadAnimation(getContext(), R.anim.fad_in);
-        nameView.startAnimation(a);
+        Animation fadeIn = AnimationUtils.loadAnimation(getContext(), R.anim.fad_in);
+        nameView.startAnimation(fadeIn);
 
-        // The variable is reused, so the listener below is attached to the photo's zoom animation,
-        // not the name's fade.
-        a = AnimationUtils.loadAnimation(getContext(), R.anim.zoom_in);
-        photoView.startAnimation(a);
+        Animation zoomIn = AnimationUtils.loadAnimation(getContext(), R.anim.zoom_in);
+        photoView.startAnimation(zoomIn);
 
-        a.setAnimationListener(new Animation.AnimationListener() {
+        zoomIn.setAnimationListener(new Animation.AnimationListener() {
 
             @Override
             public void onAnimationEnd(Animation animation) {
@@ -572,18 +568,18 @@ public class SpeedDialFragment3 extends Fragment {
                 // Mode "Y" shows the phone icon and "W" the camera icon. The checks are
                 // independent, and any other mode leaves both icons hidden.
                 if (mode.equals("Y")) {
-                    icon.setVisibility(View.VISIBLE);
+                    phoneIcon.setVisibility(View.VISIBLE);
 
                 }
 
                    if (mode.equals("W")) {
-                       icon2.setVisibility(View.VISIBLE);
+                       cameraIcon.setVisibility(View.VISIBLE);
                    }
 
                 // Both icons are raised above their siblings so they draw over the photo, whether
                 // or not they are visible.
-                icon.bringToFront();
-                icon2.bringToFront();
+                phoneIcon.bringToFront();
+                cameraIcon.bringToFront();
             }
 
             public void onAnimationRepeat(Animation animation) {

@@ -288,11 +288,11 @@ public class config extends AppCompatActivity {
         builder.setCancelable(false);
         builder.setView(view);
 
-        final AlertDialog dialog1 = builder.create();
+        final AlertDialog dialog = builder.create();
         // The window background is made transparent so only the inflated layout is drawn.
-        Objects.requireNonNull(dialog1.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        dialog1.show();
+        dialog.show();
 
         final SeekBar seek = view.findViewById(R.id.barra);
 
@@ -326,13 +326,13 @@ public class config extends AppCompatActivity {
 
         final TextView bfont15 = view.findViewById(R.id.c15);
 
-        final TextView colors = view.findViewById(R.id.cor);
+        final TextView preview = view.findViewById(R.id.cor);
 
         seek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // the bar sets the alpha byte in front of the current RGB value
-                ColorDrawable cor = (ColorDrawable) colors.getBackground();
+                ColorDrawable cor = (ColorDrawable) preview.getBackground();
                 // Only the low 24 bits are looked at. A pure black preview gives "0" and is left
                 // untouched, so the bar cannot change the alpha of black.
                 String hex = Integer.toHexString(cor.getColor() & 0x00ffffff);
@@ -340,16 +340,16 @@ public class config extends AppCompatActivity {
                     // The RGB part is padded to six digits so it keeps its width, e.g. 0x0000ff
                     // becomes "0000ff" rather than "ff".
                     hex = String.format("%06x", cor.getColor() & 0x00ffffff);
-                    String hex3;
+                    String argb;
                     // progress + 20 must come out as exactly two hex digits (16 to 255) for
                     // parseColor to read the string as #AARRGGBB. For example, progress 118 gives
                     // 138, which is "8a", and with "0000ff" the string becomes "#8a0000ff". Both
                     // branches build the same string.
                     if (tipo == 1)
-                        hex3 = "#" + Integer.toString(progress + 20, 16) + hex;
+                        argb = "#" + Integer.toString(progress + 20, 16) + hex;
                     else
-                        hex3 = "#" + Integer.toString(progress + 20, 16) + hex;
-                    colors.setBackgroundColor(Color.parseColor(hex3));
+                        argb = "#" + Integer.toString(progress + 20, 16) + hex;
+                    preview.setBackgroundColor(Color.parseColor(argb));
                 }
             }
 
@@ -373,105 +373,105 @@ public class config extends AppCompatActivity {
                 // swatch's alpha stays until the bar is moved again. The other swatches leave the
                 // bar where it is.
                 seek.setProgress(118);
-                colors.setBackgroundColor(bt.getColor());
+                preview.setBackgroundColor(bt.getColor());
             }
         });
         bfont2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ColorDrawable bt = (ColorDrawable) bfont2.getBackground();
-                colors.setBackgroundColor(bt.getColor());
+                preview.setBackgroundColor(bt.getColor());
             }
         });
         bfont3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ColorDrawable bt = (ColorDrawable) bfont3.getBackground();
-                colors.setBackgroundColor(bt.getColor());
+                preview.setBackgroundColor(bt.getColor());
             }
         });
         bfont4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ColorDrawable bt = (ColorDrawable) bfont4.getBackground();
-                colors.setBackgroundColor(bt.getColor());
+                preview.setBackgroundColor(bt.getColor());
             }
         });
         bfont5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ColorDrawable bt = (ColorDrawable) bfont5.getBackground();
-                colors.setBackgroundColor(bt.getColor());
+                preview.setBackgroundColor(bt.getColor());
             }
         });
         bfont6.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ColorDrawable bt = (ColorDrawable) bfont6.getBackground();
-                colors.setBackgroundColor(bt.getColor());
+                preview.setBackgroundColor(bt.getColor());
             }
         });
         bfont7.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ColorDrawable bt = (ColorDrawable) bfont7.getBackground();
-                colors.setBackgroundColor(bt.getColor());
+                preview.setBackgroundColor(bt.getColor());
             }
         });
         bfont8.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ColorDrawable bt = (ColorDrawable) bfont8.getBackground();
-                colors.setBackgroundColor(bt.getColor());
+                preview.setBackgroundColor(bt.getColor());
             }
         });
         bfont9.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ColorDrawable bt = (ColorDrawable) bfont9.getBackground();
-                colors.setBackgroundColor(bt.getColor());
+                preview.setBackgroundColor(bt.getColor());
             }
         });
         bfont10.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ColorDrawable bt = (ColorDrawable) bfont10.getBackground();
-                colors.setBackgroundColor(bt.getColor());
+                preview.setBackgroundColor(bt.getColor());
             }
         });
         bfont11.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ColorDrawable bt = (ColorDrawable) bfont11.getBackground();
-                colors.setBackgroundColor(bt.getColor());
+                preview.setBackgroundColor(bt.getColor());
             }
         });
         bfont12.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ColorDrawable bt = (ColorDrawable) bfont12.getBackground();
-                colors.setBackgroundColor(bt.getColor());
+                preview.setBackgroundColor(bt.getColor());
             }
         });
         bfont13.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ColorDrawable bt = (ColorDrawable) bfont13.getBackground();
-                colors.setBackgroundColor(bt.getColor());
+                preview.setBackgroundColor(bt.getColor());
             }
         });
         bfont14.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ColorDrawable bt = (ColorDrawable) bfont14.getBackground();
-                colors.setBackgroundColor(bt.getColor());
+                preview.setBackgroundColor(bt.getColor());
             }
         });
         bfont15.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ColorDrawable bt = (ColorDrawable) bfont15.getBackground();
-                colors.setBackgroundColor(bt.getColor());
+                preview.setBackgroundColor(bt.getColor());
             }
         });
         Button cancel = view.findViewById(R.id.butcancel);
@@ -479,20 +479,20 @@ public class config extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Cancel leaves pickedValue and every stored field unchanged.
-                dialog1.cancel();
+                dialog.cancel();
             }
         });
         Button ok = view.findViewById(R.id.butok);
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ColorDrawable bt = (ColorDrawable) colors.getBackground();
+                ColorDrawable bt = (ColorDrawable) preview.getBackground();
                 // pickedValue holds a full ARGB colour here, while the circle picker stores an
                 // index from 1 to 15 in the same field. applyColors picks the meaning from
                 // pickTarget, so pickTarget must be set before either picker opens.
                 pickedValue = bt.getColor();
                 applyColors();
-                dialog1.cancel();
+                dialog.cancel();
             }
         });
     }
@@ -570,13 +570,13 @@ public class config extends AppCompatActivity {
 
         final LinearLayout funcel = findViewById(R.id.fundao);
 
-        final Button faca = findViewById(R.id.butfundo);
+        final Button fundo = findViewById(R.id.butfundo);
 
         final Button fonte = findViewById(R.id.butfont);
 
-        final Button oki = findViewById(R.id.dok);
+        final Button ok = findViewById(R.id.dok);
 
-        final Button candel = findViewById(R.id.dcancel);
+        final Button cancel = findViewById(R.id.dcancel);
 
         final Button circlelig = findViewById(R.id.butcall);
 
@@ -633,7 +633,7 @@ public class config extends AppCompatActivity {
             circle_zap = "circlezapvideo";
         Glide.with(this).asBitmap().load(getResources().getIdentifier(circle_zap, "drawable", getPackageName())).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).circleCrop().override(480, 346).into(imgLig);
 
-        faca.setOnClickListener(new View.OnClickListener() {
+        fundo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 pickTarget = 1;
@@ -671,7 +671,7 @@ public class config extends AppCompatActivity {
         });
         // Settings are held in fields while the screen is open and written only here. Keys cor1 to
         // cor5 and vibra must match those read at the top of onCreate.
-        oki.setOnClickListener(new View.OnClickListener() {
+        ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 sharePref.edit().putInt("cor1", backgroundColor).apply();
@@ -690,7 +690,7 @@ public class config extends AppCompatActivity {
                 finish();
             }
         });
-        candel.setOnClickListener(new View.OnClickListener() {
+        cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
