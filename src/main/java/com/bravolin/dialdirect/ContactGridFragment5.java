@@ -243,13 +243,13 @@ public class ContactGridFragment5 extends Fragment {
                     // state before startCall is invoked.
                     Main.callMode = Main.contactMode19;
                     Main.selectedWhatsAppId = Main.contactWhatsapp19;
-                    ((Main)ContactGridFragment5.this.getActivity()).startCall();
+                    ((Main)getActivity()).startCall();
                 } else {
-                    ((Main)ContactGridFragment5.this.getActivity()).saveSelectedIndex();
+                    ((Main)getActivity()).saveSelectedIndex();
                     // The index is saved before the picker activity starts, so it is already
                     // stored when the picker returns.
-                    Intent pickerIntent = new Intent(ContactGridFragment5.this.getContext(), Contato.class);
-                    ContactGridFragment5.this.launchContactPicker(pickerIntent);
+                    Intent pickerIntent = new Intent(getContext(), Contato.class);
+                    launchContactPicker(pickerIntent);
                 }
             }
         });
@@ -261,11 +261,11 @@ public class ContactGridFragment5 extends Fragment {
                 if (!Main.contactName20.equals("")) {
                     Main.callMode = Main.contactMode20;
                     Main.selectedWhatsAppId = Main.contactWhatsapp20;
-                    ((Main)ContactGridFragment5.this.getActivity()).startCall();
+                    ((Main)getActivity()).startCall();
                 } else {
-                    ((Main)ContactGridFragment5.this.getActivity()).saveSelectedIndex();
-                    Intent pickerIntent = new Intent(ContactGridFragment5.this.getContext(), Contato.class);
-                    ContactGridFragment5.this.launchContactPicker(pickerIntent);
+                    ((Main)getActivity()).saveSelectedIndex();
+                    Intent pickerIntent = new Intent(getContext(), Contato.class);
+                    launchContactPicker(pickerIntent);
                 }
             }
         });
@@ -277,11 +277,11 @@ public class ContactGridFragment5 extends Fragment {
                 if (!Main.contactName21.equals("")) {
                     Main.callMode = Main.contactMode21;
                     Main.selectedWhatsAppId = Main.contactWhatsapp21;
-                    ((Main)ContactGridFragment5.this.getActivity()).startCall();
+                    ((Main)getActivity()).startCall();
                 } else {
-                    ((Main)ContactGridFragment5.this.getActivity()).saveSelectedIndex();
-                    Intent pickerIntent = new Intent(ContactGridFragment5.this.getContext(), Contato.class);
-                    ContactGridFragment5.this.launchContactPicker(pickerIntent);
+                    ((Main)getActivity()).saveSelectedIndex();
+                    Intent pickerIntent = new Intent(getContext(), Contato.class);
+                    launchContactPicker(pickerIntent);
                 }
             }
         });
@@ -293,11 +293,11 @@ public class ContactGridFragment5 extends Fragment {
                 if (!Main.contactName22.equals("")) {
                     Main.callMode = Main.contactMode22;
                     Main.selectedWhatsAppId = Main.contactWhatsapp22;
-                    ((Main)ContactGridFragment5.this.getActivity()).startCall();
+                    ((Main)getActivity()).startCall();
                 } else {
-                    ((Main)ContactGridFragment5.this.getActivity()).saveSelectedIndex();
-                    Intent pickerIntent = new Intent(ContactGridFragment5.this.getContext(), Contato.class);
-                    ContactGridFragment5.this.launchContactPicker(pickerIntent);
+                    ((Main)getActivity()).saveSelectedIndex();
+                    Intent pickerIntent = new Intent(getContext(), Contato.class);
+                    launchContactPicker(pickerIntent);
                 }
             }
         });
@@ -309,11 +309,11 @@ public class ContactGridFragment5 extends Fragment {
                 if (!Main.contactName23.equals("")) {
                     Main.callMode = Main.contactMode23;
                     Main.selectedWhatsAppId = Main.contactWhatsapp23;
-                    ((Main)ContactGridFragment5.this.getActivity()).startCall();
+                    ((Main)getActivity()).startCall();
                 } else {
-                    ((Main)ContactGridFragment5.this.getActivity()).saveSelectedIndex();
-                    Intent pickerIntent = new Intent(ContactGridFragment5.this.getContext(), Contato.class);
-                    ContactGridFragment5.this.launchContactPicker(pickerIntent);
+                    ((Main)getActivity()).saveSelectedIndex();
+                    Intent pickerIntent = new Intent(getContext(), Contato.class);
+                    launchContactPicker(pickerIntent);
                 }
             }
         });
@@ -325,11 +325,11 @@ public class ContactGridFragment5 extends Fragment {
                 if (!Main.contactName24.equals("")) {
                     Main.callMode = Main.contactMode24;
                     Main.selectedWhatsAppId = Main.contactWhatsapp24;
-                    ((Main)ContactGridFragment5.this.getActivity()).startCall();
+                    ((Main)getActivity()).startCall();
                 } else {
-                    ((Main)ContactGridFragment5.this.getActivity()).saveSelectedIndex();
-                    Intent pickerIntent = new Intent(ContactGridFragment5.this.getContext(), Contato.class);
-                    ContactGridFragment5.this.launchContactPicker(pickerIntent);
+                    ((Main)getActivity()).saveSelectedIndex();
+                    Intent pickerIntent = new Intent(getContext(), Contato.class);
+                    launchContactPicker(pickerIntent);
                 }
             }
         });
@@ -341,11 +341,11 @@ public class ContactGridFragment5 extends Fragment {
                 if (!Main.contactName25.equals("")) {
                     Main.callMode = Main.contactMode25;
                     Main.selectedWhatsAppId = Main.contactWhatsapp25;
-                    ((Main)ContactGridFragment5.this.getActivity()).startCall();
+                    ((Main)getActivity()).startCall();
                 } else {
-                    ((Main)ContactGridFragment5.this.getActivity()).saveSelectedIndex();
-                    Intent pickerIntent = new Intent(ContactGridFragment5.this.getContext(), Contato.class);
-                    ContactGridFragment5.this.launchContactPicker(pickerIntent);
+                    ((Main)getActivity()).saveSelectedIndex();
+                    Intent pickerIntent = new Intent(getContext(), Contato.class);
+                    launchContactPicker(pickerIntent);
                 }
             }
         });
@@ -357,11 +357,11 @@ public class ContactGridFragment5 extends Fragment {
                 if (!Main.contactName26.equals("")) {
                     Main.callMode = Main.contactMode26;
                     Main.selectedWhatsAppId = Main.contactWhatsapp26;
-                    ((Main)ContactGridFragment5.this.getActivity()).startCall();
+                    ((Main)getActivity()).startCall();
                 } else {
-                    ((Main)ContactGridFragment5.this.getActivity()).saveSelectedIndex();
-                    Intent pickerIntent = new Intent(ContactGridFragment5.this.getContext(), Contato.class);
-                    ContactGridFragment5.this.launchContactPicker(pickerIntent);
+                    ((Main)getActivity()).saveSelectedIndex();
+                    Intent pickerIntent = new Intent(getContext(), Contato.class);
+                    launchContactPicker(pickerIntent);
                 }
             }
         });
@@ -373,11 +373,11 @@ public class ContactGridFragment5 extends Fragment {
                 if (!Main.contactName27.equals("")) {
                     Main.callMode = Main.contactMode27;
                     Main.selectedWhatsAppId = Main.contactWhatsapp27;
-                    ((Main)ContactGridFragment5.this.getActivity()).startCall();
+                    ((Main)getActivity()).startCall();
                 } else {
-                    ((Main)ContactGridFragment5.this.getActivity()).saveSelectedIndex();
-                    Intent pickerIntent = new Intent(ContactGridFragment5.this.getContext(), Contato.class);
-                    ContactGridFragment5.this.launchContactPicker(pickerIntent);
+                    ((Main)getActivity()).saveSelectedIndex();
+                    Intent pickerIntent = new Intent(getContext(), Contato.class);
+                    launchContactPicker(pickerIntent);
                 }
             }
         });
@@ -388,9 +388,9 @@ public class ContactGridFragment5 extends Fragment {
                 // The index is saved even for an empty slot, but only a filled slot opens the edit
                 // dialog.
                 Main.selectedIndex = 19;
-                ((Main)ContactGridFragment5.this.getActivity()).saveSelectedIndex();
+                ((Main)getActivity()).saveSelectedIndex();
                 if (!Main.contactName19.equals("")) {
-                    ((Main)ContactGridFragment5.this.getActivity()).showEditDialog();
+                    ((Main)getActivity()).showEditDialog();
                 }
                 // Returning true consumes the long press, so the card's click listener does not
                 // also fire and start a call or open the picker.
@@ -402,9 +402,9 @@ public class ContactGridFragment5 extends Fragment {
             @Override
             public boolean onLongClick(View v) {
                 Main.selectedIndex = 20;
-                ((Main)ContactGridFragment5.this.getActivity()).saveSelectedIndex();
+                ((Main)getActivity()).saveSelectedIndex();
                 if (!Main.contactName20.equals("")) {
-                    ((Main)ContactGridFragment5.this.getActivity()).showEditDialog();
+                    ((Main)getActivity()).showEditDialog();
                 }
                 return true;
             }
@@ -414,9 +414,9 @@ public class ContactGridFragment5 extends Fragment {
             @Override
             public boolean onLongClick(View v) {
                 Main.selectedIndex = 21;
-                ((Main)ContactGridFragment5.this.getActivity()).saveSelectedIndex();
+                ((Main)getActivity()).saveSelectedIndex();
                 if (!Main.contactName21.equals("")) {
-                    ((Main)ContactGridFragment5.this.getActivity()).showEditDialog();
+                    ((Main)getActivity()).showEditDialog();
                 }
                 return true;
             }
@@ -426,9 +426,9 @@ public class ContactGridFragment5 extends Fragment {
             @Override
             public boolean onLongClick(View v) {
                 Main.selectedIndex = 22;
-                ((Main)ContactGridFragment5.this.getActivity()).saveSelectedIndex();
+                ((Main)getActivity()).saveSelectedIndex();
                 if (!Main.contactName22.equals("")) {
-                    ((Main)ContactGridFragment5.this.getActivity()).showEditDialog();
+                    ((Main)getActivity()).showEditDialog();
                 }
                 return true;
             }
@@ -438,9 +438,9 @@ public class ContactGridFragment5 extends Fragment {
             @Override
             public boolean onLongClick(View v) {
                 Main.selectedIndex = 23;
-                ((Main)ContactGridFragment5.this.getActivity()).saveSelectedIndex();
+                ((Main)getActivity()).saveSelectedIndex();
                 if (!Main.contactName23.equals("")) {
-                    ((Main)ContactGridFragment5.this.getActivity()).showEditDialog();
+                    ((Main)getActivity()).showEditDialog();
                 }
                 return true;
             }
@@ -450,9 +450,9 @@ public class ContactGridFragment5 extends Fragment {
             @Override
             public boolean onLongClick(View v) {
                 Main.selectedIndex = 24;
-                ((Main)ContactGridFragment5.this.getActivity()).saveSelectedIndex();
+                ((Main)getActivity()).saveSelectedIndex();
                 if (!Main.contactName24.equals("")) {
-                    ((Main)ContactGridFragment5.this.getActivity()).showEditDialog();
+                    ((Main)getActivity()).showEditDialog();
                 }
                 return true;
             }
@@ -462,9 +462,9 @@ public class ContactGridFragment5 extends Fragment {
             @Override
             public boolean onLongClick(View v) {
                 Main.selectedIndex = 25;
-                ((Main)ContactGridFragment5.this.getActivity()).saveSelectedIndex();
+                ((Main)getActivity()).saveSelectedIndex();
                 if (!Main.contactName25.equals("")) {
-                    ((Main)ContactGridFragment5.this.getActivity()).showEditDialog();
+                    ((Main)getActivity()).showEditDialog();
                 }
                 return true;
             }
@@ -474,9 +474,9 @@ public class ContactGridFragment5 extends Fragment {
             @Override
             public boolean onLongClick(View v) {
                 Main.selectedIndex = 26;
-                ((Main)ContactGridFragment5.this.getActivity()).saveSelectedIndex();
+                ((Main)getActivity()).saveSelectedIndex();
                 if (!Main.contactName26.equals("")) {
-                    ((Main)ContactGridFragment5.this.getActivity()).showEditDialog();
+                    ((Main)getActivity()).showEditDialog();
                 }
                 return true;
             }
@@ -486,9 +486,9 @@ public class ContactGridFragment5 extends Fragment {
             @Override
             public boolean onLongClick(View v) {
                 Main.selectedIndex = 27;
-                ((Main)ContactGridFragment5.this.getActivity()).saveSelectedIndex();
+                ((Main)getActivity()).saveSelectedIndex();
                 if (!Main.contactName27.equals("")) {
-                    ((Main)ContactGridFragment5.this.getActivity()).showEditDialog();
+                    ((Main)getActivity()).showEditDialog();
                 }
                 return true;
             }

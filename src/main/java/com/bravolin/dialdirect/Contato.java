@@ -163,7 +163,7 @@ public class Contato extends AppCompatActivity {
 
             getSharedPreferences("cat.dat", MODE_PRIVATE);
             // The WhatsApp lookup matches by display name, not by contact id.
-            whatsappId = String.valueOf(findWhatsappCallId(name));
+            whatsappId = findWhatsappCallId(name);
 
             // With no name, contactName keeps its earlier value and only the label is cleared.
             if (name != null) {
@@ -375,7 +375,7 @@ public class Contato extends AppCompatActivity {
                 contactPhone = Main.editPhone;
                 whatsappId = Main.editWhatsapp;
                 // The id passed in from Main is replaced by a fresh lookup under the contact name.
-                whatsappId = String.valueOf(findWhatsappCallId(contactName));
+                whatsappId = findWhatsappCallId(contactName);
                 selectedMode = Main.editMode;
                 nameView.setText(contactName);
                 numberView.setText(contactPhone);
@@ -421,7 +421,7 @@ public class Contato extends AppCompatActivity {
             // Restores the slot index as well, so OK saves to the same slot the pick was made for.
             Main.selectedIndex = sharedPreferences.getInt("BOTAO", 0);
             whatsappId = sharedPreferences.getString("Zap", "");
-            whatsappId = String.valueOf(findWhatsappCallId(contactName));
+            whatsappId = findWhatsappCallId(contactName);
 
             nameView.setText(contactName);
             numberView.setText(contactPhone);
